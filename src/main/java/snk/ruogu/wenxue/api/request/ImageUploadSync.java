@@ -1,0 +1,7 @@
+package snk.ruogu.wenxue.api.request;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImageUploadSync {
+}

@@ -1,0 +1,31 @@
+package snk.ruogu.wenxue.app.activity;
+
+import android.view.View;
+import android.view.ViewStub;
+
+import butterknife.ButterKnife;
+
+import snk.ruogu.wenxue.R;
+import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
+
+/**
+ * Fills the list and the empty-view stub. Both are required, so a layout without either id fails
+ * binding.
+ */
+public class UserVisitorActivity$$ViewBinder<T extends UserVisitorActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.plv_following_user, "field 'plvUserVisitors'");
+    target.plvUserVisitors = (Pull2RefreshListView) finder.castView(view, R.id.plv_following_user, "field 'plvUserVisitors'");
+    view = finder.findRequiredView(source, R.id.vs_empty, "field 'vsEmpty'");
+    target.vsEmpty = (ViewStub) finder.castView(view, R.id.vs_empty, "field 'vsEmpty'");
+  }
+
+  /**
+   * Clears both fields, so they are null after unbinding.
+   */
+  @Override public void unbind(T target) {
+    target.plvUserVisitors = null;
+    target.vsEmpty = null;
+  }
+}
