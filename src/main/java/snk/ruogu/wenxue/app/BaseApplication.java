@@ -118,8 +118,8 @@ public class BaseApplication extends Application {
         String info = jsonObject.toString();
 
         byte[] bytes = info.getBytes();
-        // Base64.DEFAULT inserts line breaks, so the result can contain newlines.
-        RUOGU_APP_INFO = new String(Base64.encode(bytes, Base64.DEFAULT));
+        // NO_WRAP keeps the value on one line, as an HTTP header value must be.
+        RUOGU_APP_INFO = new String(Base64.encode(bytes, Base64.NO_WRAP));
         L.d("Start", RUOGU_APP_INFO);
         // Decoded only so the plain JSON can be logged.
         byte[] decodeBytes = Base64.decode(RUOGU_APP_INFO, Base64.DEFAULT);

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 public class ApiConfig {
 
-    public static final String BASE_URL = "https://api.app-server.example";
+    public static final String BASE_URL = System.getProperty("ruogu.base_url", "https://api.app-server.example");
 
     // 请求接口
     public static final String HEADER_ACCEPT = "application/prs.app.v1+json";

@@ -138,7 +138,7 @@ public abstract class BaseImageUploader {
             for (final LocalPicture pic : uploadSet) {
                 // Pictures that already have a URL are not sent again.
                 if (TextUtils.isEmpty(pic.uploadUrl))
-                    RuoguAPI.getInstance().userAPI.uploadImage(uploadUrl, pic.originalUri, new ImageUploadRequest.ResponseListener<String>() {
+                    RuoguAPI.getInstance().userAPI.uploadImage(uploadUrl, pic.originalUri, new ImageUploadRequest.ResponseListener() {
                         @Override
                         public void onSuccess(String data) {
                             pic.uploadUrl = data;

@@ -1,0 +1,126 @@
+package snk.ruogu.wenxue;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import snk.ruogu.wenxue.api.RuoguAPI;
+import snk.ruogu.wenxue.api.params.UserParams;
+import snk.ruogu.wenxue.api.request.RequestManager;
+import snk.ruogu.wenxue.app.BaseApplication;
+import snk.ruogu.wenxue.data.model.User;
+
+/** Runs the app under Robolectric against the API stand-in that ServerListener starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @Before
+    public void resetProcessState() {
+        // Robolectric keeps the app's statics between tests, but each test has a new application.
+        RequestManager.mRequestQueue = null;
+        BaseApplication.RUOGU_APP_INFO = null;
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on its own threads. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out waiting");
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Registers a new user through the app's API, who is then signed in; returns the user. */
+    public static User signUp(String name) {
+        final User[] user = new User[1];
+        Map<String, String> params = new HashMap<>();
+        params.put("email", UUID.randomUUID() + "@example.com");
+        params.put("name", name);
+        params.put("password", "secret1");
+        params.put("password_confirmation", "secret1");
+        RuoguAPI.getInstance().userAPI.userRegister(params, new UserParams.UserRegisterResponse() {
+            @Override
+            public void onSuccess(User data) {
+                user[0] = data;
+            }
+
+            @Override
+            public void onFinish(boolean success, String msg) {
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user[0] != null;
+            }
+        });
+        return user[0];
+    }
+
+    /** Starts the activity that the given activity started last, as the system would. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + next);
+        }
+        return launch(type, next);
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    public static Intent intentFor(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** True when a shown TextView under the root has exactly this text. */
+    public static boolean showsText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
