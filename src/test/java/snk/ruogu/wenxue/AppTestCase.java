@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import com.android.volley.toolbox.Volley;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,10 @@ public abstract class AppTestCase {
     @Before
     public void resetProcessState() {
         // Robolectric keeps the app's statics between tests, but each test has a new application.
-        RequestManager.mRequestQueue = null;
+        if (RequestManager.mRequestQueue != null) {
+            RequestManager.mRequestQueue.stop();
+        }
+        RequestManager.mRequestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
         BaseApplication.RUOGU_APP_INFO = null;
     }
 
