@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import com.android.volley.toolbox.Volley;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,17 @@ public abstract class AppTestCase {
         }
         RequestManager.mRequestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
         BaseApplication.RUOGU_APP_INFO = null;
+    }
+
+    @After
+    public void finishCacheWrites() throws Exception {
+        // A list page still being saved would land in the next test's new database.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get(15, TimeUnit.SECONDS);
     }
 
     /** Runs the main looper until the condition holds, while the server answers on its own threads. */
