@@ -10,6 +10,11 @@ import org.junit.runner.notification.RunListener;
 public class ServerListener extends RunListener {
     private static ApiStubServer server;
 
+    /** The running server; Robolectric tests reach this class through the system class loader. */
+    public static ApiStubServer server() {
+        return server;
+    }
+
     @Override
     public synchronized void testRunStarted(Description description) throws Exception {
         if (server == null) {

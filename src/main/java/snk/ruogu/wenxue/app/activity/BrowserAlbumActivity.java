@@ -17,6 +17,7 @@ import java.util.Set;
 
 import snk.ruogu.wenxue.R;
 import snk.ruogu.wenxue.app.adapter.AlbumGridAdapter;
+import snk.ruogu.wenxue.app.dialog.ChooseItemDialog;
 import snk.ruogu.wenxue.app.dialog.MessageDialog;
 import snk.ruogu.wenxue.data.model.LocalPicture;
 import snk.ruogu.wenxue.utils.AlbumUtils;
@@ -136,7 +137,19 @@ public class BrowserAlbumActivity extends BaseActivity {
     private View.OnClickListener chooseAlbum = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            new ChooseItemDialog(BrowserAlbumActivity.this).setTitle("选择相册")
+                .setItems(new ArrayList<>(albums))
+                .setChooseHandler(new ChooseItemDialog.ChooseHandler() {
+                    @Override
+                    public boolean chooseItem(String item) {
+                        localPictures.clear();
+                        localPictures.addAll(folders.get(item));
+                        albumGridAdapter.notifyDataSetChanged();
+                        tvChooseAlbum.setText(item);
+                        titleBuilder.setTitleText(item);
+                        return true;
+                    }
+                }).show();
         }
     };
 

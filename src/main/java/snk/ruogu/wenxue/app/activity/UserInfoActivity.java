@@ -334,6 +334,7 @@ public class UserInfoActivity extends BaseActivity {
                     postToTimeStamp = d.updateTime;
                 }
             }
+            postListAdapter.notifyDataSetChanged();
             userInfoLoader.postsLoader.updateIdx(postFromTimeStamp, postToTimeStamp);
         }
 
@@ -517,6 +518,7 @@ public class UserInfoActivity extends BaseActivity {
         RuoguAPI.getInstance().userAPI.userInfo(uid, new UserParams.UserEntityResponse() {
             @Override
             public void onSuccess(User data) {
+                user = data;
                 setUserInfo(data);
             }
 

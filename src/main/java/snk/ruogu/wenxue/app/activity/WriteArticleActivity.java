@@ -59,8 +59,8 @@ public class WriteArticleActivity extends BaseActivity {
     private List<LocalPicture> selectPics = new ArrayList<>();
     /**
      * Maps category name to id. The keys are what the chooser lists, so two entries with the same
-     * name keep only the last id. It is filled by initData, or by the school list if it is still
-     * empty when the chooser opens.
+     * name keep only the last id. It is filled by initData, or by the chooser if it is still empty
+     * when the chooser opens.
      */
     private Map<String, Long> articleCategory = new HashMap<>();
     /**
@@ -157,14 +157,14 @@ public class WriteArticleActivity extends BaseActivity {
                 } else {
                     // The dialog shows empty right away and fills when the list arrives. On
                     // failure its title changes and setModal(false) is applied.
-                    RuoguAPI.getInstance().userAPI.getUserShcoolList(
-                            new UserParams.UserSchoolListResponse() {
+                    RuoguAPI.getInstance().articleAPI.getCategoryList(
+                            new ArticleParams.CategoryListResponse() {
                                 @Override
-                                public void onSuccess(List<School> data) {
+                                public void onSuccess(List<Category> data) {
                                     List<String> items = new ArrayList<>();
-                                    for (School school : data) {
-                                        articleCategory.put(school.name, school.id);
-                                        items.add(school.name);
+                                    for (Category category : data) {
+                                        articleCategory.put(category.name, category.id);
+                                        items.add(category.name);
                                     }
                                     chooseItemDialog.updateItems(items);
                                 }

@@ -326,8 +326,8 @@ public class CommunityFragment extends BaseFragment implements RadioGroup.OnChec
 	}
 
     /**
-     * Runs on the main thread because it changes the radio group. check() fires onCheckedChanged,
-     * which reloads that tab.
+     * Runs on the main thread because it changes the radio group. check() fires onCheckedChanged
+     * only when the tab changes, so the new item is loaded here as well.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventRefreshTab(LoadingEvent ev)
@@ -335,12 +335,14 @@ public class CommunityFragment extends BaseFragment implements RadioGroup.OnChec
         if(ev.event == LoadingEvent.ON_WRITE_TWEET_COMPLETE)
         {
             rgFlatTab.check(R.id.rb_tweet);
+            tweetLoader.loadNewData(tweetLoadFinish);
             // Index 1 is posted for both tweet and post writes.
             EventBus.getDefault().post(new CheckedTabEvent(1));
         }
         else if(ev.event == LoadingEvent.ON_WRITE_POST_COMPLETE)
         {
             rgFlatTab.check(R.id.rb_post);
+            postLoader.loadNewData(postLoadFinish);
             EventBus.getDefault().post(new CheckedTabEvent(1));
         }
     }

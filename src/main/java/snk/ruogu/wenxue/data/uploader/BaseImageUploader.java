@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -134,9 +135,9 @@ public abstract class BaseImageUploader {
         @Override
         protected Void doInBackground(Void... params) {
             // Gets one entry per finished request, whatever the result.
-            final List<Boolean> finished = new ArrayList<>();
+            final List<Boolean> finished = Collections.synchronizedList(new ArrayList<Boolean>());
             for (final LocalPicture pic : uploadSet) {
-                // Pictures that already have a URL are not sent again.
+                // Pictures that already have a URL are not sent again and count as finished.
                 if (TextUtils.isEmpty(pic.uploadUrl))
                     RuoguAPI.getInstance().userAPI.uploadImage(uploadUrl, pic.originalUri, new ImageUploadRequest.ResponseListener() {
                         @Override
@@ -150,6 +151,7 @@ public abstract class BaseImageUploader {
                             finished.add(isSuccess);
                         }
                     });
+                else finished.add(true);
             }
             try {
                 while (true) {
