@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import snk.ruogu.wenxue.api.RuoguAPI;
 import snk.ruogu.wenxue.api.params.UserParams;
@@ -73,6 +74,33 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("timed out waiting");
+    }
+
+    public static void waitForToast(final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    public static void waitFinishing(final Activity screen) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    public static void waitShown(final View root, final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return showsText(root, text);
+            }
+        });
     }
 
     public static void idleFor(long millis) {

@@ -23,7 +23,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,24 +63,6 @@ public class AccountTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
-    }
-
-    private static void waitFinishing(final Activity screen) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
-    private static void waitShown(final View root, final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return showsText(root, text);
-            }
-        });
     }
 
     private static void register(RegisterActivity screen, String email, String password, String confirm) {

@@ -279,15 +279,6 @@ public class ArticleTest extends AppTestCase {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>按号正文</p>"));
     }
 
-    private static void waitForToast(final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void aMissingArticleOrALikeTheServerRefusesSaysItFailed() {
         signUp("失败作者");

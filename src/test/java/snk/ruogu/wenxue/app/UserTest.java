@@ -37,7 +37,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import snk.ruogu.wenxue.AppTestCase;
 import snk.ruogu.wenxue.R;
@@ -113,15 +112,6 @@ public class UserTest extends AppTestCase {
             }
         });
         return row(list, text);
-    }
-
-    private static void waitForToast(final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void waitForImage(final ImageView view) {
@@ -286,15 +276,6 @@ public class UserTest extends AppTestCase {
         return main;
     }
 
-    private static void waitForText(final Activity screen, final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return showsText(screen.getWindow().getDecorView(), text);
-            }
-        });
-    }
-
     @Test
     public void followersAndFollowingListUsersOwnPageHasNoFollow() throws Exception {
         String followed = name("c");
@@ -322,17 +303,17 @@ public class UserTest extends AppTestCase {
         list = list(following, R.id.plv_following_user);
         waitForRow(list, followed).performClick();
         assertNull(row(list, fan));
-        waitForText(startNext(following, UserInfoActivity.class), followed);
+        waitShown(startNext(following, UserInfoActivity.class).getWindow().getDecorView(), followed);
 
         main.findViewById(R.id.iv_avatar).performClick();
         UserInfoActivity own = startNext(main, UserInfoActivity.class);
-        waitForText(own, "粉丝 1");
+        waitShown(own.getWindow().getDecorView(), "粉丝 1");
         assertEquals(View.GONE, own.findViewById(R.id.titlebar_tv_right).getVisibility());
 
         signInAs(followedToken, followedId);
         main = userTab();
         main.findViewById(R.id.tv_user_following).performClick();
-        waitForText(startNext(main, FollowingUserActivity.class), "这里还什么都没有");
+        waitShown(startNext(main, FollowingUserActivity.class).getWindow().getDecorView(), "这里还什么都没有");
     }
 
     @Test
@@ -395,7 +376,7 @@ public class UserTest extends AppTestCase {
             }
         });
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
-        waitForText(startNext(detail, UserInfoActivity.class), me);
+        waitShown(startNext(detail, UserInfoActivity.class).getWindow().getDecorView(), me);
         row(list, " 关注了你").performClick();
         assertEquals(actor.id, next(events, UserInfoActivity.class).getLongExtra("UserId", 0));
     }

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import snk.ruogu.wenxue.AppTestCase;
 import snk.ruogu.wenxue.R;
@@ -156,7 +155,7 @@ public class WritingTest extends AppTestCase {
         pickFromAlbum(cover, 2);
         assertEquals(View.VISIBLE, cover.findViewById(R.id.iv_delete_img).getVisibility());
         cover.findViewById(R.id.titlebar_tv_right).performClick();
-        waitUntilFinishing(cover);
+        waitFinishing(cover);
         returnResult(write, cover);
         assertTrue(write.isFinishing());
 
@@ -181,7 +180,7 @@ public class WritingTest extends AppTestCase {
         String school = chooseItem(null);
         addPictures(write, 0);
         write.findViewById(R.id.titlebar_tv_right).performClick();
-        waitUntilFinishing(write);
+        waitFinishing(write);
 
         assertEquals(R.id.rb_community, ((RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
         assertEquals(R.id.rb_post, ((RadioGroup) main.findViewById(R.id.rg_flat_tab)).getCheckedRadioButtonId());
@@ -209,7 +208,7 @@ public class WritingTest extends AppTestCase {
         write.findViewById(R.id.tv_select_node).performClick();
         chooseItem(null);
         write.findViewById(R.id.titlebar_tv_right).performClick();
-        waitUntilFinishing(write);
+        waitFinishing(write);
 
         assertEquals(R.id.rb_community, ((RadioGroup) main.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
         assertEquals(R.id.rb_tweet, ((RadioGroup) main.findViewById(R.id.rg_flat_tab)).getCheckedRadioButtonId());
@@ -232,7 +231,7 @@ public class WritingTest extends AppTestCase {
 
         ((EditText) write.findViewById(R.id.et_title)).setText("再试");
         write.findViewById(R.id.titlebar_tv_right).performClick();
-        waitUntilFinishing(write);
+        waitFinishing(write);
     }
 
     @Test
@@ -352,24 +351,6 @@ public class WritingTest extends AppTestCase {
     private static void returnResult(Activity to, Activity from) {
         shadowOf(to).receiveResult(intentFor(from.getClass()), shadowOf(from).getResultCode(),
                 shadowOf(from).getResultIntent());
-    }
-
-    private static void waitForToast(final String text) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void waitUntilFinishing(final Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     /** Waits until the list shows a row with the text and returns that row's item. */
