@@ -197,7 +197,8 @@ public class UserTest extends AppTestCase {
         long authorId = signUp(author).id;
         api("POST", "/user/" + someone + "/follow");
         create("article", "profile article");
-        create("post", "profile post");
+        api("POST", "/post/store", "title", "profile post", "content", "with a picture",
+                "pictures[]", ApiConfig.BASE_URL + "/files/avatar.png");
         create("tweet", "profile tweet");
         signUp(name("v"));
 
@@ -207,7 +208,8 @@ public class UserTest extends AppTestCase {
         articles.findViewById(R.id.rb_post).performClick();  // shown while its page loads
         assertEquals(View.GONE, page.findViewById(R.id.plv_article).getVisibility());
         ListView posts = list(page, R.id.plv_post);
-        waitForRow(posts, "profile post");
+        View cell = ((ViewGroup) waitForRow(posts, "profile post").findViewById(R.id.gv_images)).getChildAt(0);
+        assertTrue(cell.getHeight() > 0);  // sized on the row's first bind
         View header = posts.getChildAt(0);
         assertTrue(showsText(header, author) && showsText(header, "关注 1") && showsText(header, "粉丝 0"));
         ImageView avatar = (ImageView) header.findViewById(R.id.iv_avatar);

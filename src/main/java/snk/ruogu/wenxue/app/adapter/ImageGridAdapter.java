@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -47,14 +46,18 @@ public class ImageGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = convertView == null ? new ImageView(context) : (ImageView) convertView;
+        ImageView imageView = convertView != null ? (ImageView) convertView : new ImageView(context) {
+            // As high as the column is wide, whether or not the image has arrived: the grid
+            // gives its column width when it measures the cell.
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+            }
+        };
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        // Cells are as high as they are wide; before the grid is measured they wrap the image.
-        GridView gv = (GridView) parent;
-        int columns = Math.max(gv.getNumColumns(), 1);
-        int size = (gv.getWidth() - (columns - 1) * gv.getHorizontalSpacing()) / columns;
         imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                size > 0 ? size : AbsListView.LayoutParams.WRAP_CONTENT));
+                AbsListView.LayoutParams.WRAP_CONTENT));
         ImageLoader.getInstance().displayImage(getItem(position), new ImageViewAware(imageView), options);
         return imageView;
     }
