@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -48,8 +50,17 @@ public abstract class AppTestCase {
         BaseApplication.RUOGU_APP_INFO = null;
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
-    public void finishCacheWrites() throws Exception {
+    public void closeScreensAndFinishCacheWrites() throws Exception {
+        // Screens left open would still hear the next test's events on the shared EventBus.
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        screens.clear();
         // A list page still being saved would land in the next test's new database.
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -145,6 +156,7 @@ public abstract class AppTestCase {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
         return controller.get();
     }
 

@@ -67,9 +67,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshListener = listener;
     }
 
-    /** Shows the refreshing state; the caller starts the load itself. */
+    /**
+     * Enters the refreshing state and, as a pull does, calls the refresh listener:
+     * onPullDownToRefresh for PULL_FROM_START or BOTH, onPullUpToRefresh for PULL_FROM_END.
+     */
     public final void setRefreshing() {
+        if (refreshing) {
+            return;
+        }
         refreshing = true;
+        if (refreshListener == null) {
+            return;
+        }
+        if (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) {
+            refreshListener.onPullDownToRefresh(this);
+        } else if (mode == Mode.PULL_FROM_END) {
+            refreshListener.onPullUpToRefresh(this);
+        }
     }
 
     public final void onRefreshComplete() {

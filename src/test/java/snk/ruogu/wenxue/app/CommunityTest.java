@@ -244,6 +244,18 @@ public class CommunityTest extends AppTestCase {
         waitForRows(again, 10);
         assertEquals(0, rowOf(again, newest));
         assertEquals(newest, text(row(again, 0), R.id.tv_article_title));
+
+        // A post stored while the app was closed shows on the next start, with no pull.
+        resetProcessState();
+        final String latest = unique("latest");
+        post(latest, 0);
+        final ListView started = postList(community());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rowOf(started, latest) == 0;
+            }
+        });
     }
 
     @Test

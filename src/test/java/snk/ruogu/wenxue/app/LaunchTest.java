@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import snk.ruogu.wenxue.AppTestCase;
 import snk.ruogu.wenxue.R;
 import snk.ruogu.wenxue.api.request.RequestManager;
+import snk.ruogu.wenxue.app.activity.LoginActivity;
 import snk.ruogu.wenxue.app.activity.MainActivity;
 import snk.ruogu.wenxue.app.activity.SplashActivity;
 import snk.ruogu.wenxue.data.model.User;
@@ -43,6 +44,9 @@ public class LaunchTest extends AppTestCase {
         MainActivity main = startNext(splash, MainActivity.class);
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_tab);
         assertTrue(tabs.findViewById(R.id.rb_wenxue) != null && tabs.findViewById(R.id.rb_user) != null);
+        assertNull(shadowOf(main).getNextStartedActivity());   // logged out: no login screen yet
+        main.findViewById(R.id.rb_follower).performClick();    // the 关注 feed needs one
+        startNext(main, LoginActivity.class);
     }
 
     private static SplashActivity launchSplash() {

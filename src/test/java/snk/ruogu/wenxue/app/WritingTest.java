@@ -168,9 +168,7 @@ public class WritingTest extends AppTestCase {
     @Test
     public void writePostBringsThePostListForward() {
         signUp("post writer");
-        MainActivity main = launch(MainActivity.class, intentFor(MainActivity.class));
-        main.findViewById(R.id.rb_community).performClick();
-        main.findViewById(R.id.rb_wenxue).performClick();
+        MainActivity main = launch(MainActivity.class, intentFor(MainActivity.class));  // 社区 never opened
         WritePostActivity write = openFromArcMenu(main, "发帖子", WritePostActivity.class);
 
         String title = "帖子" + System.nanoTime();
@@ -193,9 +191,6 @@ public class WritingTest extends AppTestCase {
     public void writeTweetWithAPictureShowsTheTweetList() {
         signUp("tweet writer");
         MainActivity main = launch(MainActivity.class, intentFor(MainActivity.class));
-        main.findViewById(R.id.rb_community).performClick();
-        main.findViewById(R.id.rb_tweet).performClick();
-        main.findViewById(R.id.rb_wenxue).performClick();
         WriteTweetActivity write = openFromArcMenu(main, "冒泡", WriteTweetActivity.class);
         write.findViewById(R.id.titlebar_tv_right).performClick();
         assertEquals("内容不能为空", dialogMessage());
@@ -353,7 +348,7 @@ public class WritingTest extends AppTestCase {
                 shadowOf(from).getResultIntent());
     }
 
-    /** Waits until the list shows a row with the text and returns that row's item. */
+    /** Waits until the list shows a row with the text, checks that it is the first, and returns its item. */
     private static Object waitForItem(final View list, final String text) {
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -362,11 +357,8 @@ public class WritingTest extends AppTestCase {
             }
         });
         ListView rows = ((Pull2RefreshListView) list).getRefreshableView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (showsText(rows.getChildAt(i), text)) {
-                return rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
-            }
-        }
-        throw new AssertionError(text);
+        View first = rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition());
+        assertTrue(text, showsText(first, text));
+        return rows.getItemAtPosition(rows.getHeaderViewsCount());
     }
 }

@@ -58,7 +58,9 @@ public class FollowerFragment extends BaseFragment {
                 loader.loadMoreData(loadFinish);
             }
         });
-        loader.loadNewData(loadFinish);
+        // The feed needs a login, so a fragment created hidden fetches once its tab is shown.
+        if (!isHidden())
+            loader.loadNewData(loadFinish);
         return view;
     }
 

@@ -8,8 +8,9 @@ import snk.ruogu.wenxue.app.activity.BaseActivity;
 import snk.ruogu.wenxue.app.activity.MainActivity;
 
 /**
- * Shows one tab fragment at a time in the container. A tab's fragment is added the first time
- * the tab is shown, found again by its tag, and afterwards only hidden and shown.
+ * Shows one tab fragment at a time in the container. All four tab fragments are added the first
+ * time any tab is shown, so each hears its events from the start; a re-created activity finds them
+ * again by their tags. Afterwards they are only hidden and shown.
  */
 public class FragmentController {
 
@@ -34,14 +35,15 @@ public class FragmentController {
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = MainActivity.WENXUE; i <= MainActivity.USER; i++) {
             Fragment f = fm.findFragmentByTag(tag(i));
-            if (f != null && i != tab)
+            if (f == null) {
+                f = createFragment(i);
+                ft.add(containerId, f, tag(i));
+            }
+            if (i == tab)
+                ft.show(f);
+            else
                 ft.hide(f);
         }
-        Fragment fragment = fm.findFragmentByTag(tag(tab));
-        if (fragment == null)
-            ft.add(containerId, createFragment(tab), tag(tab));
-        else
-            ft.show(fragment);
         // Tabs may change on events while the activity is in the background.
         ft.commitAllowingStateLoss();
         fm.executePendingTransactions();
