@@ -72,16 +72,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * onPullDownToRefresh for PULL_FROM_START or BOTH, onPullUpToRefresh for PULL_FROM_END.
      */
     public final void setRefreshing() {
-        if (refreshing) {
-            return;
+        if (!refreshing) {
+            refresh(allows(Mode.PULL_FROM_START) ? 1 : allows(Mode.PULL_FROM_END) ? -1 : 0);
         }
+    }
+
+    /** Enters the refreshing state as a pull from the start (1) or the end (-1) does; 0 calls no listener. */
+    private void refresh(int from) {
         refreshing = true;
-        if (refreshListener == null) {
-            return;
-        }
-        if (mode == Mode.PULL_FROM_START || mode == Mode.BOTH) {
+        if (refreshListener != null && from > 0) {
             refreshListener.onPullDownToRefresh(this);
-        } else if (mode == Mode.PULL_FROM_END) {
+        } else if (refreshListener != null && from < 0) {
             refreshListener.onPullUpToRefresh(this);
         }
     }
@@ -153,12 +154,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 scrollTo(0, 0);
                 if (pulled != 0 && event.getActionMasked() == MotionEvent.ACTION_UP
                         && dy * pulled >= PULL_THRESHOLD && refreshListener != null) {
-                    refreshing = true;
-                    if (pulled > 0) {
-                        refreshListener.onPullDownToRefresh(this);
-                    } else {
-                        refreshListener.onPullUpToRefresh(this);
-                    }
+                    refresh(pulled);
                 }
                 return pulled != 0;
             default:
