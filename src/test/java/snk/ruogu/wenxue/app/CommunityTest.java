@@ -174,7 +174,7 @@ public class CommunityTest extends AppTestCase {
         signUp(unique("poster"));
         String older = unique("older");
         String newer = unique("newer");
-        Post withPics = post(older, 1, PIC, PIC + "?2");
+        Post withPics = post(older, 1, PIC, PIC + "?2", PIC + "?3", PIC + "?4", PIC + "?5");
         postReply(withPics.id, -1, "沙发");
         post(newer, 0);
 
@@ -193,7 +193,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals(View.GONE, second.findViewById(R.id.tv_article_nice_tip).getVisibility());
         GridView grid = (GridView) second.findViewById(R.id.gv_images);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(2, grid.getChildCount());
+        assertEquals(5, grid.getChildCount());
 
         second.performClick();
         PostDetailActivity detail = startNext(main, PostDetailActivity.class);
