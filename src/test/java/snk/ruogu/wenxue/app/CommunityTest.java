@@ -264,7 +264,7 @@ public class CommunityTest extends AppTestCase {
         User friend = signUp(friendName);
         signUp(unique("tweeter"));
         Tweet plain = tweet("第一条");
-        Tweet withAt = tweet("你好 @" + friendName + " 看图", PIC);
+        final Tweet withAt = tweet("你好 @" + friendName + " 看图", PIC);
 
         MainActivity main = community();
         main.findViewById(R.id.rb_tweet).performClick();
@@ -295,6 +295,22 @@ public class CommunityTest extends AppTestCase {
         first.performClick();
         TweetDetailActivity detail = startNext(main, TweetDetailActivity.class);
         assertTrue(showsText(detail.getWindow().getDecorView(), "你好 @" + friendName + " 看图"));
+
+        // A later start shows the cached rows, each with its school.
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new Select().from(Tweet.class).where("Tid = ?", withAt.id)
+                        .executeSingle() != null;
+            }
+        });
+        RequestManager.mRequestQueue.stop();
+        MainActivity again = community();
+        again.findViewById(R.id.rb_tweet).performClick();
+        ListView cached = ((Pull2RefreshListView) again.findViewById(R.id.plv_tweet)).getRefreshableView();
+        waitForRows(cached, 2);
+        assertEquals(withAt.id, ((Tweet) cached.getAdapter().getItem(0)).id);
+        assertEquals("晨光学院", text(row(cached, 0), R.id.tv_node));
     }
 
     @Test

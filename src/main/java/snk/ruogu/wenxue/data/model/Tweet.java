@@ -120,6 +120,9 @@ public class Tweet extends BaseModel {
             User u = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
             t.user = u;
         }
+        if (school != null) {
+            t.school = school.saveOrUpdate();
+        }
         t.save();
         return t;
     }
