@@ -1,6 +1,7 @@
 package snk.ruogu.wenxue.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,10 +137,11 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.ibv_email, user.email);
         type(login, R.id.ibv_password, "wrong-password");
         login.findViewById(R.id.btn_login).performClick();
-        waitFinishing(login);
-        assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
+        waitForToast("登录失败！");
+        assertFalse(login.isFinishing());  // left open to try again
         assertNull(BaseApplication.AUTH_TOKEN);
         assertNull(AccountUtils.getAccountType());
+        login.findViewById(R.id.titlebar_tv_left).performClick();
 
         main.findViewById(R.id.btn_login).performClick();
         login = startNext(main, LoginActivity.class);

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onFinish(boolean success) {
                     if (!success) showTip("登录失败！");
-                    finish();
+                    else finish();
                 }
             });
         }
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFinish(boolean success) {
                 if (!success) showTip("登录失败！");
-                finish();
+                else finish();
             }
         });
     }
