@@ -1,6 +1,7 @@
 package snk.ruogu.wenxue.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +347,11 @@ public class CommunityTest extends AppTestCase {
         PostReply answer = (PostReply) list.getAdapter().getItem(2);
         assertEquals(3, answer.floor);
         assertEquals(first.id, answer.replyId);
+        et.setText("不回谁");  // the next comment answers no floor
+        detail.findViewById(R.id.tv_publish_comment).performClick();
+        waitForRows(list, 4);
+        assertEquals(0, ((PostReply) list.getAdapter().getItem(3)).replyId);
+        assertEquals("写评论...", et.getHint().toString());
 
         final TextView likes = (TextView) detail.findViewById(R.id.tv_post_like_count);
         assertEquals("0", likes.getText().toString());
@@ -418,7 +424,7 @@ public class CommunityTest extends AppTestCase {
                 PostDetailActivity.class, TweetDetailActivity.class);
         for (Class<? extends Activity> type : screens) {
             ShadowToast.reset();
-            launch(type, intentFor(type).putExtra("post_id", 999999L).putExtra("tweet_id", 999999L));
+            Activity screen = launch(type, intentFor(type).putExtra("post_id", 999999L).putExtra("tweet_id", 999999L));
             waitUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -426,6 +432,15 @@ public class CommunityTest extends AppTestCase {
                 }
             });
             assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+            // with nothing loaded, the screen's taps and pulls do nothing
+            ((EditText) screen.findViewById(R.id.et_comment)).setText("有人吗");
+            screen.findViewById(R.id.iv_avatar).performClick();
+            screen.findViewById(R.id.tv_publish_comment).performClick();
+            if (type == TweetDetailActivity.class) {
+                pull(screen.findViewById(R.id.plv_comment), 200);
+            }
+            idleFor(100);
+            assertFalse(screen.isFinishing());
         }
     }
 }

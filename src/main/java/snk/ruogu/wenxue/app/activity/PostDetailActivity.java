@@ -171,7 +171,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             Log.e("setArticleDetail", Log.getStackTraceString(e));
         }
         webContent = StringUtils.wrapImageWithLink(webContent);
-        wvPostContent.loadDataWithBaseURL("file:///android_assets/", webContent, "text/html", "utf-8", null);
+        wvPostContent.loadDataWithBaseURL("file:///android_asset/", webContent, "text/html", "utf-8", null);
         loadReplies();
     }
 
@@ -194,6 +194,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private View.OnClickListener userClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (post == null) return;
             UserInfoActivity.openUserInfoActivity(PostDetailActivity.this, post.user.toString());
         }
     };
@@ -233,7 +234,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private void publishComment(String text) {
         if (TextUtils.isEmpty(text)) {
             new MessageDialog(this).setMessage("内容不能为空").setType(20).show();
-        } else {
+        } else if (post != null) {
             RuoguAPI.getInstance().postAPI.sendPostReply(post.id, replyId, text, new PostParams.PostReplyEntityResponse() {
 
                 @Override
@@ -242,6 +243,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         return;
                     loadReplies();
                     dialog.setText("");
+                    replyId = -1L;
+                    etComment.setHint("写评论...");
                 }
 
                 @Override

@@ -172,6 +172,10 @@ public class TweetDetailActivity extends BaseActivity implements View.OnClickLis
      * refresh animation whether or not the call succeeded.
      */
     private void loadReplies() {
+        if (tweet == null) {
+            plvComment.onRefreshComplete();
+            return;
+        }
         RuoguAPI.getInstance().tweetAPI.getReplyList(tweet.id, new TweetParams.TweetReplyListResponse() {
 
             @Override
@@ -230,13 +234,13 @@ public class TweetDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Empty text only shows a message and sends nothing. On success the replies are reloaded and
-     * the dialog text is cleared.
+     * Empty text only shows a message and sends nothing, as does any text while no tweet is
+     * loaded. On success the replies are reloaded and the dialog text is cleared.
      */
     private void publishComment(String text) {
         if (TextUtils.isEmpty(text)) {
             new MessageDialog(this).setMessage("内容不能为空").setType(20).show();
-        } else {
+        } else if (tweet != null) {
             RuoguAPI.getInstance().tweetAPI.sendTweetReply(tweet.id, text,
                     new TweetParams.TweetReplyEntityResponse() {
                         @Override
