@@ -2,6 +2,7 @@ package snk.ruogu.wenxue.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,11 +300,15 @@ public class ArticleTest extends AppTestCase {
         waitForToast("操作失败！");
         assertEquals("1", ((TextView) again.findViewById(R.id.tv_post_like_count)).getText().toString());
 
-        launch(ArticleDetailActivity.class,
+        ArticleDetailActivity missing = launch(ArticleDetailActivity.class,
                 intentFor(ArticleDetailActivity.class).putExtra(ArticleDetailActivity.KEY_AID, 987654321L));
         final Dialog wait = ShadowDialog.getLatestDialog();
         waitForToast("加载失败！");
         assertFalse(wait.isShowing());
+        for (int id : new int[]{R.id.ll_like, R.id.ll_comment, R.id.tv_article_author}) {
+            missing.findViewById(id).performClick();  // nothing to like, comment on or open
+        }
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     private static CommentActivity openComments(Article article) {

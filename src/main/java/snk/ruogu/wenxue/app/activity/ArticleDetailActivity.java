@@ -161,7 +161,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
         body = StringUtils.wrapImageWithLink(body);
         // should set base url, otherwise the  image src will not work.
-        wvArticle.loadDataWithBaseURL("file:///android_assets/", body, "text/html", "utf-8", null);
+        wvArticle.loadDataWithBaseURL("file:///android_asset/", body, "text/html", "utf-8", null);
 
 
     }
@@ -241,6 +241,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        if (article == null) return;
         switch (v.getId()) {
             case R.id.ll_like:
                 likeArticle();
