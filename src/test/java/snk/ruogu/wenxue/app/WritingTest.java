@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import snk.ruogu.wenxue.AppTestCase;
@@ -129,6 +130,20 @@ public class WritingTest extends AppTestCase {
         clickCell(album, 0);
         assertEquals(MEDIA + 3, GsonUtils.getLocalPicList(
                 shadowOf(album).getResultIntent().getStringExtra("SelectedPics")).get(0).originalUri);
+    }
+
+    @Test
+    public void albumOfADeviceWhoseMediaStoreGivesNothingIsEmpty() {
+        ShadowContentResolver.reset();  // the store's query answers null
+        BrowserAlbumActivity album = launch(BrowserAlbumActivity.class, intentFor(BrowserAlbumActivity.class));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        assertEquals(0, ((AdapterView<?>) album.findViewById(R.id.gv_album_images)).getAdapter().getCount());
     }
 
     @Test

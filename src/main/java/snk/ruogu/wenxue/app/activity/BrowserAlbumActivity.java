@@ -111,6 +111,9 @@ public class BrowserAlbumActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 List<LocalPicture> currentPictures = folders.get("所有图片");
+                if (currentPictures == null) {
+                    currentPictures = new ArrayList<>();
+                }
                 for (LocalPicture pic : currentPictures) {
                     if (!localPictures.contains(pic)) {
                         localPictures.add(pic);
