@@ -18,7 +18,9 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import snk.ruogu.wenxue.AppTestCase;
@@ -120,9 +122,14 @@ public class LaunchTest extends AppTestCase {
             });
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("新版本上线咯", shadowOf(dialog).getMessage().toString());
+            // a phone without the stock browser: the system's chooser offers the others
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER),
+                    ShadowResolveInfo.newResolveInfo("chooser", "android", "android.ChooserActivity"));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             idleFor(0);
-            assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/1.2.0"));
+            Intent open = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(open.getDataString().endsWith("/1.2.0"));
         } finally {
             if (saved == null) {
                 System.clearProperty("stub.latest_version");

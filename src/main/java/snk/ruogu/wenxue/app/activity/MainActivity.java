@@ -1,6 +1,7 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -164,7 +165,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     public void onClick(DialogInterface dialog, int which) {
                         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            // No stock browser: the system offers the apps that open the link.
+                            startActivity(Intent.createChooser(it.setComponent(null), "选择浏览器"));
+                        }
                     }
                 });
             }
