@@ -105,7 +105,7 @@ public class BaseApplication extends Application {
         if(androidId != null && tmDevice != null && tmSerial != null) {
             // The most significant 64 bits come from the ANDROID_ID hash. The least significant
             // bits put the device-ID hash in the top 32 bits and OR in the SIM serial hash.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             uuid = deviceUuid.toString();
         }
         JsonObject jsonObject = new JsonObject();
