@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,6 +46,7 @@ import snk.ruogu.wenxue.app.activity.CommentActivity;
 import snk.ruogu.wenxue.app.activity.MainActivity;
 import snk.ruogu.wenxue.app.activity.UserInfoActivity;
 import snk.ruogu.wenxue.app.activity.ViewImageActivity;
+import snk.ruogu.wenxue.app.adapter.ArticleListAdapter;
 import snk.ruogu.wenxue.app.event.LoadingEvent;
 import snk.ruogu.wenxue.config.ApiConfig;
 import snk.ruogu.wenxue.data.model.Article;
@@ -163,6 +165,15 @@ public class ArticleTest extends AppTestCase {
         assertEquals(author.name, cached.user.name);
         assertEquals(Collections.singletonList(PIC), cached.pictures);
         assertTrue(showsText(list, author.name));
+
+        // A recycled row rebound to an article with no summary and no author shows neither.
+        Article bare = new Article();
+        bare.title = "无名";
+        bare.createdAt = new Date();
+        ArticleListAdapter adapter = new ArticleListAdapter(main, Arrays.asList(cached, bare));
+        View recycled = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_article_summary)).getText().toString());
+        assertEquals("", ((TextView) recycled.findViewById(R.id.tv_article_author)).getText().toString());
     }
 
     @Test

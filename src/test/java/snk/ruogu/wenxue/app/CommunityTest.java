@@ -89,9 +89,9 @@ public class CommunityTest extends AppTestCase {
         return out[0];
     }
 
-    private static Tweet tweet(String content, String... pics) {
+    private static Tweet tweet(long schoolId, String content, String... pics) {
         final Tweet[] out = new Tweet[1];
-        RuoguAPI.getInstance().tweetAPI.sendTweet(content, 2L, new LinkedHashSet<>(Arrays.asList(pics)),
+        RuoguAPI.getInstance().tweetAPI.sendTweet(content, schoolId, new LinkedHashSet<>(Arrays.asList(pics)),
                 new TweetParams.TweetEntityResponse() {
                     @Override
                     public void onSuccess(Tweet data) {
@@ -194,6 +194,8 @@ public class CommunityTest extends AppTestCase {
         GridView grid = (GridView) second.findViewById(R.id.gv_images);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(5, grid.getChildCount());
+        // The row that showed a school, rebound to a post without one, shows none.
+        assertEquals("", text(list.getAdapter().getView(0, row(list, 1), list), R.id.tv_node));
 
         second.performClick();
         PostDetailActivity detail = startNext(main, PostDetailActivity.class);
@@ -263,8 +265,8 @@ public class CommunityTest extends AppTestCase {
         String friendName = unique("友");
         User friend = signUp(friendName);
         signUp(unique("tweeter"));
-        Tweet plain = tweet("第一条");
-        final Tweet withAt = tweet("你好 @" + friendName + " 看图", PIC);
+        Tweet plain = tweet(0, "第一条");   // no school
+        final Tweet withAt = tweet(2, "你好 @" + friendName + " 看图", PIC);
 
         MainActivity main = community();
         main.findViewById(R.id.rb_tweet).performClick();
@@ -278,6 +280,7 @@ public class CommunityTest extends AppTestCase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_tweet_img).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_tweet_img).getVisibility());
         assertEquals("晨光学院", text(first, R.id.tv_node));
+        assertEquals("", text(list.getAdapter().getView(1, row(list, 0), list), R.id.tv_node));
         TextView like = (TextView) first.findViewById(R.id.tv_tweet_like_count);
         assertEquals("0", like.getText().toString());
         assertEquals(R.drawable.icon_heart_o, shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId());
@@ -374,7 +377,7 @@ public class CommunityTest extends AppTestCase {
     @Test
     public void tweetDetailRepliesAndLikesOnceAndOpensThePicture() {
         signUp(unique("liker"));
-        Tweet tweet = tweet("有图的冒泡", PIC);
+        Tweet tweet = tweet(2, "有图的冒泡", PIC);
         Intent intent = intentFor(TweetDetailActivity.class).putExtra(TweetDetailActivity.KEY_TID, tweet.id);
         TweetDetailActivity detail = launch(TweetDetailActivity.class, intent);
         final View root = detail.getWindow().getDecorView();

@@ -80,11 +80,17 @@ public class ArticleListAdapter extends BaseAdapter {
         holder.articleTitle.setText(Html.fromHtml(article.title));
         if (article.summary != null) {
             holder.articleSummary.setText(article.summary);
+        } else {
+            holder.articleSummary.setText("");
         }
         if (article.user != null) {
             ImageLoader.getInstance().displayImage(article.user.avatar,
                     new ImageViewAware(holder.articleAvatar), options);
             holder.articleAuthor.setText(article.user.name);
+        } else {
+            // A null uri cancels the row's earlier load and shows no avatar.
+            ImageLoader.getInstance().displayImage(null, new ImageViewAware(holder.articleAvatar), options);
+            holder.articleAuthor.setText("");
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -92,6 +92,8 @@ public class PostListAdapter extends BaseAdapter {
 
         if (post.school != null)
             holder.tvNode.setText(post.school.name);
+        else
+            holder.tvNode.setText("");
         // The listener is set again on every bind so a recycled row opens the post it now shows,
         // not an earlier one.
         view.setOnClickListener(new View.OnClickListener() {

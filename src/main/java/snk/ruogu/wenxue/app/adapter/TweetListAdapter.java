@@ -111,6 +111,8 @@ public class TweetListAdapter extends BaseAdapter {
 
         if (tweet.school != null)
             holder.tvSchool.setText(tweet.school.name);
+        else
+            holder.tvSchool.setText("");
         // Set again on every bind so a recycled row opens the tweet it now shows, under the key
         // "tweet".
         convertView.setOnClickListener(new View.OnClickListener() {
