@@ -125,13 +125,14 @@ public class ChooseItemDialog extends Dialog
 		itemsAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * The base call closes the dialog only while it is cancelable (see setModal). The views stay
+	 * bound, so a late updateItems still finds them.
+	 */
 	@Override
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		dismiss();
-		// After this the bound views are null. setTitle checks for that, but updateItems does not.
-		ButterKnife.unbind(this);
 	}
 
 	/**

@@ -82,10 +82,12 @@ public class MessageDialog extends Dialog
 		return this;
 	}
 
+	/**
+	 * The base call cancels, and so dismisses, only a dialog that is not modal.
+	 */
 	@Override
 	public void onBackPressed()
 	{
-		dismiss();
 		super.onBackPressed();
 	}
 
