@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -94,6 +95,9 @@ public class AccountTest extends AppTestCase {
         assertEquals("密码过短!", dialogMessage());
         assertEquals(new ArrayList<String>(), sent);
         assertNull(BaseApplication.AUTH_TOKEN);
+        // The email box is a text field with the email variation.
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) screen.findViewById(R.id.ibv_email).findViewById(R.id.et_email)).getInputType());
     }
 
     @Test

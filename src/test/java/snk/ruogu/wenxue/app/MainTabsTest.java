@@ -2,17 +2,22 @@ package snk.ruogu.wenxue.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.RadioGroup;
 
 import org.junit.Test;
 
 import snk.ruogu.wenxue.AppTestCase;
 import snk.ruogu.wenxue.R;
+import snk.ruogu.wenxue.app.activity.ArcMenuActivity;
 import snk.ruogu.wenxue.app.activity.FeedBackActivity;
 import snk.ruogu.wenxue.app.activity.MainActivity;
 import snk.ruogu.wenxue.app.fragment.CommunityFragment;
@@ -63,6 +68,21 @@ public class MainTabsTest extends AppTestCase {
         fling(main, 400, 100, 100);
         fling(main, 400, 200, 100, 600); // mostly vertical: no switch
         assertEquals(R.id.rb_wenxue, tabs.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void arcMenuItemsStayHiddenAfterClosing() {
+        ArcMenuActivity menu = launch(ArcMenuActivity.class, intentFor(ArcMenuActivity.class));
+        ViewGroup arc = (ViewGroup) menu.findViewById(R.id.arc_menu);
+        arc.performClick();
+        idleFor(1000);      // the close has played out
+        for (int i = 1; i < arc.getChildCount(); i++) {
+            Animation close = arc.getChildAt(i).getAnimation();
+            assertNotNull(close);
+            Transformation end = new Transformation();
+            close.getTransformation(SystemClock.uptimeMillis(), end);
+            assertEquals(0f, end.getAlpha(), 0f);
+        }
     }
 
     @Test

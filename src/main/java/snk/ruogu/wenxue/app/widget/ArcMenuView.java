@@ -64,7 +64,7 @@ public class ArcMenuView extends RelativeLayout {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (changed) {  // 布局是否发生改变（View重新布局位置时，该值为true）
+        {   // Every pass, not only when the size changed, so an item added later is placed too.
             // 重新布局子View
             layoutButton();
 
@@ -175,7 +175,8 @@ public class ArcMenuView extends RelativeLayout {
                 translateAnim = new TranslateAnimation(0, cl, 0, ct);
                 alphaAnim = new AlphaAnimation(0.8f, 0);
             }
-            translateAnim.setFillAfter(true);
+            // The set's own fill-after is what holds, so a closed item stays at the center, hidden.
+            animationSet.setFillAfter(status == Status.CLOSE);
             // 动画集合
             animationSet.addAnimation(translateAnim);
             animationSet.addAnimation(alphaAnim);

@@ -140,7 +140,7 @@ public class InputBoxView extends RelativeLayout {
         int type = 0x001;
         switch (inputType) {
             case textEmailAddress: {
-                type = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                type = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT;
                 break;
             }
             case textPassword: {
