@@ -81,8 +81,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener
 		etComment.requestFocus();
 		etComment.setFocusable(true);
 		// The keyboard request runs 300 ms later on the Timer's own thread, not the UI thread.
-		// Each call creates a new Timer.
-		Timer timer = new Timer();
+		// Each call creates a new Timer, which ends its thread once the request has run.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
@@ -91,6 +91,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener
 				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(etComment, InputMethodManager.SHOW_FORCED);
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				timer.cancel();
 			}
 		}, 300);
 	}
