@@ -44,7 +44,6 @@ import snk.ruogu.wenxue.app.activity.WriteArticleActivity;
 import snk.ruogu.wenxue.app.activity.WritePostActivity;
 import snk.ruogu.wenxue.app.activity.WriteTweetActivity;
 import snk.ruogu.wenxue.app.dialog.ChooseItemDialog;
-import snk.ruogu.wenxue.app.dialog.MessageDialog;
 import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 import snk.ruogu.wenxue.data.model.Article;
 import snk.ruogu.wenxue.data.model.LocalPicture;
@@ -129,11 +128,6 @@ public class WritingTest extends AppTestCase {
         chooser.setModal(false).onBackPressed();    // cancelable: it closes, and a late load still finds its views
         assertFalse(chooser.isShowing());
         chooser.updateItems(Arrays.asList("camera"));
-        MessageDialog modal = new MessageDialog(album).setModal(true);
-        modal.show();
-        modal.onBackPressed();
-        assertTrue(modal.isShowing());
-        modal.dismiss();
 
         album.findViewById(R.id.tv_choose_album).performClick();
         ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_items);

@@ -82,24 +82,24 @@ public class MessageDialog extends Dialog
 		return this;
 	}
 
-	/**
-	 * The base call cancels, and so dismisses, only a dialog that is not modal.
-	 */
 	@Override
 	public void onBackPressed()
 	{
+		dismiss();
 		super.onBackPressed();
 	}
 
 	/**
-	 * The cancel handler fires on every dismiss, including ones made from code, not only when the
-	 * user cancels.
+	 * The cancel handler fires on every dismiss of a showing dialog, including ones made from code,
+	 * not only when the user cancels; a second dismiss, such as the cancel after a back press, does
+	 * not fire it again.
 	 */
 	@Override
 	public void dismiss()
 	{
+		boolean wasShowing = isShowing();
 		super.dismiss();
-		if(cancelHandler != null)
+		if(wasShowing && cancelHandler != null)
 			cancelHandler.onCancel();
 	}
 

@@ -64,27 +64,26 @@ public class ArcMenuView extends RelativeLayout {
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        {   // Every pass, not only when the size changed, so an item added later is placed too.
-            // 重新布局子View
-            layoutButton();
+        // Every pass, not only when the size changed, so an item added later is placed too.
+        // 重新布局子View
+        layoutButton();
 
-            int count = getChildCount();
-            for (int i = 1; i < count; i++) { // 排除第一个button
-                View child = getChildAt(i);
-                // Item i sits at angle PI/(count-2)*(i-1), so items spread evenly over a half
-                // circle from 0 to PI. With three items (count 4) the offsets are (r,0), (0,r) and
-                // (-r,0).
-                int cl = (int) (radius * Math.cos(Math.PI / (count - 2) * (i - 1)));
-                int ct = (int) (radius * Math.sin(Math.PI / (count - 2) * (i - 1)));
-                int cWidth = child.getMeasuredWidth();
-                int cHeight = child.getMeasuredHeight();
-                // 以底部中央为圆心排布
-                cl = (getMeasuredWidth() - cWidth) / 2 - cl;
-                // The arc's center is 1.5 child heights above the bottom edge, and sin lifts each
-                // item above it.
-                ct = getMeasuredHeight() - (int)(cHeight * 1.5f)- ct;
-                child.layout(cl, ct, cl + cWidth, ct + cHeight);
-            }
+        int count = getChildCount();
+        for (int i = 1; i < count; i++) { // 排除第一个button
+            View child = getChildAt(i);
+            // Item i sits at angle PI/(count-2)*(i-1), so items spread evenly over a half
+            // circle from 0 to PI. With three items (count 4) the offsets are (r,0), (0,r) and
+            // (-r,0).
+            int cl = (int) (radius * Math.cos(Math.PI / (count - 2) * (i - 1)));
+            int ct = (int) (radius * Math.sin(Math.PI / (count - 2) * (i - 1)));
+            int cWidth = child.getMeasuredWidth();
+            int cHeight = child.getMeasuredHeight();
+            // 以底部中央为圆心排布
+            cl = (getMeasuredWidth() - cWidth) / 2 - cl;
+            // The arc's center is 1.5 child heights above the bottom edge, and sin lifts each
+            // item above it.
+            ct = getMeasuredHeight() - (int)(cHeight * 1.5f)- ct;
+            child.layout(cl, ct, cl + cWidth, ct + cHeight);
         }
     }
 
@@ -175,8 +174,8 @@ public class ArcMenuView extends RelativeLayout {
                 translateAnim = new TranslateAnimation(0, cl, 0, ct);
                 alphaAnim = new AlphaAnimation(0.8f, 0);
             }
-            // The set's own fill-after is what holds, so a closed item stays at the center, hidden.
-            animationSet.setFillAfter(status == Status.CLOSE);
+            // Set on the set, whose fill-after is the one that holds, so a closed item stays hidden.
+            animationSet.setFillAfter(true);
             // 动画集合
             animationSet.addAnimation(translateAnim);
             animationSet.addAnimation(alphaAnim);
