@@ -16,6 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +119,35 @@ public class AccountTest extends AppTestCase {
         });
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("secret1", AccountUtils.getUserPassword());
+    }
+
+    @Test
+    public void registerWithoutNetworkOrWithoutAUserInTheReplyFails() {
+        RegisterActivity screen = launch(RegisterActivity.class, intentFor(RegisterActivity.class));
+        goOffline();
+        register(screen, UUID.randomUUID() + "@example.com", "secret1", "secret1");
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "注册失败！".equals(dialogMessage());
+            }
+        });
+
+        final List<Boolean> finished = new ArrayList<>();
+        UserParams.UserRegisterResponse reply = new UserParams.UserRegisterResponse() {
+            @Override
+            public void onSuccess(User user) {
+            }
+
+            @Override
+            public void onFinish(boolean success, String msg) {
+                finished.add(success);
+            }
+        };
+        reply.onResponse("{\"status_code\": 200, \"message\": \"\"}");
+        reply.onResponse("{\"status_code\": 200, \"message\": {\"token\": \"t\"}}");
+        assertEquals(Arrays.asList(false, false), finished);
+        assertNull(BaseApplication.AUTH_TOKEN);
     }
 
     @Test

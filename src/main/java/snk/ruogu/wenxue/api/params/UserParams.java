@@ -105,6 +105,8 @@ public class UserParams {
                         // If the body is not a valid login entity, it is passed unchanged as the
                         // failure message, so server text reaches the caller.
                         LoginEntity loginEntity = GsonUtils.getActiveAndroidGson().fromJson(body, LoginEntity.class);
+                        // An empty body or one without a user is not a valid login entity either.
+                        if (loginEntity == null || loginEntity.user == null) throw new JsonSyntaxException(body);
                         // The token and user id are stored globally before the callbacks, so
                         // onSuccess can already use them.
                         BaseApplication.AUTH_TOKEN = loginEntity.token;
@@ -128,9 +130,9 @@ public class UserParams {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Transport errors are only logged. onFinish is not called, so callers get no failure
-            // callback for them.
+            // Transport errors are logged and reported as a failure.
             Log.e("AppCheckVersionResponse", " Error: " + error.getMessage() + " \n " + Log.getStackTraceString(error));
+            onFinish(false, "http请求错误：" + error.getMessage());
         }
     }
 
