@@ -246,10 +246,16 @@ public class ApiConfig {
     }
 
     public static String getArticleCommentsAPI(@NonNull Long articleId, Long from, Long to, int count) {
-        // The path ends in '?' so that count follows it directly.
+        // The path ends in '?' so that count follows it directly; from and to follow when not null.
         String url = "/article/%d/comments?";
         url = String.format(url, articleId);
         url += "count=" + count;
+        if (from != null) {
+            url += "&from=" + from;
+        }
+        if (to != null) {
+            url += "&to=" + to;
+        }
         return BASE_URL + url;
     }
 

@@ -16,12 +16,15 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.activeandroid.query.Select;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -47,6 +50,7 @@ import snk.ruogu.wenxue.app.activity.UserInfoActivity;
 import snk.ruogu.wenxue.app.activity.ViewImageActivity;
 import snk.ruogu.wenxue.app.event.LoadingEvent;
 import snk.ruogu.wenxue.config.ApiConfig;
+import snk.ruogu.wenxue.data.loader.ArticleListLoader;
 import snk.ruogu.wenxue.data.model.Article;
 import snk.ruogu.wenxue.data.model.ArticleReply;
 import snk.ruogu.wenxue.data.model.User;
@@ -163,6 +167,36 @@ public class ArticleTest extends AppTestCase {
         assertEquals(author.name, cached.user.name);
         assertEquals(Collections.singletonList(PIC), cached.pictures);
         assertTrue(showsText(list, author.name));
+
+        // Offline, a loader shows the cached page once, not again when its request fails.
+        goOffline();
+        pending.set(0);
+        countRequests();
+        final List<Article> shown = new ArrayList<>();
+        final List<Article> again = new ArrayList<>();
+        ArticleListLoader loader = new ArticleListLoader();
+        loader.loadNewData(new ArticleParams.ArticleListResponse() {
+            @Override
+            public void onSuccess(List<Article> data) {
+                shown.addAll(data);
+            }
+        });
+        settle();
+        loader.loadFromCache(new ArticleParams.ArticleListResponse() {
+            @Override
+            public void onSuccess(List<Article> data) {
+                again.addAll(data);
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !again.isEmpty();
+            }
+        });
+        assertEquals(again.size(), shown.size());
+        RequestManager.mRequestQueue = null;    // as before the app's first request
+        loader.cancel();
     }
 
     @Test
@@ -326,12 +360,12 @@ public class ArticleTest extends AppTestCase {
     public void commentsAreListedAndPublishedFromTheFieldAndTheDialog() {
         signUp("评论者");
         final Article article = write("有评论的文章", "正文");
-        final boolean[] sent = new boolean[1];
+        final ArticleReply[] sent = new ArticleReply[1];
         RuoguAPI.getInstance().articleAPI.sendArticleReply(article.id, "第一条评论",
                 new ArticleParams.ArticleReplyEntityResponse() {
                     @Override
                     public void onSuccess(ArticleReply data) {
-                        sent[0] = true;
+                        sent[0] = data;
                     }
 
                     @Override
@@ -341,7 +375,7 @@ public class ArticleTest extends AppTestCase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent[0];
+                return sent[0] != null;
             }
         });
         CommentActivity screen = openComments(article);
@@ -358,6 +392,37 @@ public class ArticleTest extends AppTestCase {
         dialog.findViewById(R.id.tv_publish).performClick();
         waitForComment(screen, "对话框发的");
         assertFalse(dialog.isShowing());
+
+        // Comments page by from and to, and a cached one saves again.
+        assertEquals(2, comments(article.id, sent[0].id, null).size());
+        assertEquals(0, comments(article.id, null, sent[0].id).size());
+        final ArticleReply[] cached = new ArticleReply[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                cached[0] = new Select().from(ArticleReply.class).where("Rid = ?", sent[0].id).executeSingle();
+                return cached[0] != null;
+            }
+        });
+        assertEquals(cached[0].getId(), cached[0].saveOrUpdate().getId());
+    }
+
+    private static List<ArticleReply> comments(long articleId, Long from, Long to) {
+        final List<List<ArticleReply>> page = new ArrayList<>();
+        RuoguAPI.getInstance().articleAPI.getArticleReplyRequest(articleId).getListById(from, to, 10,
+                new ArticleParams.ArticleReplyListResponse() {
+                    @Override
+                    public void onSuccess(List<ArticleReply> data) {
+                        page.add(data);
+                    }
+                });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !page.isEmpty();
+            }
+        });
+        return page.get(0);
     }
 
     @Test

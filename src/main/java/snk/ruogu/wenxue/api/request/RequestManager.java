@@ -95,11 +95,13 @@ public class RequestManager {
 
     public static void cancelAll() {
         // Cancels only requests sent with the default tag. mRequestQueue is null until a request
-        // has been sent.
-        mRequestQueue.cancelAll(TAG);
+        // has been sent, and then there is nothing to cancel.
+        if (mRequestQueue != null)
+            mRequestQueue.cancelAll(TAG);
     }
 
     public static void cancelAll(String tag) {
-        mRequestQueue.cancelAll(tag);
+        if (mRequestQueue != null)
+            mRequestQueue.cancelAll(tag);
     }
 }

@@ -72,7 +72,8 @@ public abstract class ListLoader<T extends BaseModel> {
 
     protected void loadDataById(Long from, Long to, final BaseParams.BaseListResponse<T> loadFinish) {
         // Offline, the cache is shown first, but the network request below still runs.
-        if (!RequestManager.checkNetwork() && useCache)
+        final boolean cacheShown = !RequestManager.checkNetwork() && useCache;
+        if (cacheShown)
             loadFromCache(loadFinish);
         listRequest.getListById(from, to, PAGE_COUNT, new BaseParams.BaseListResponse<T>() {
             @Override
@@ -87,10 +88,11 @@ public abstract class ListLoader<T extends BaseModel> {
 
             @Override
             public void onFinish(boolean success) {
-                // On failure with cache, LoadAsync reports onFinish(true) itself. In every branch
-                // the caller only ever receives true.
+                // On failure with cache, LoadAsync reports onFinish(true) itself, once: a cache
+                // already shown offline is not loaded again. The caller only ever receives true.
                 if (!success && useCache) {
-                    loadFromCache(loadFinish);
+                    if (!cacheShown)
+                        loadFromCache(loadFinish);
                 } else if (!isCancel) {
                     loadFinish.onFinish(true);
                 }

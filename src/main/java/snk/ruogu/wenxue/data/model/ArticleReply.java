@@ -87,11 +87,13 @@ public class ArticleReply extends BaseModel {
     @Override
     public ArticleReply saveOrUpdate() {
         // Names are captured before the upsert so setFromModel carries them onto an existing row.
-        // atUsers must be non-null here.
-        atUsersName = new ArrayList<>();
-        for (AtUser user : atUsers) {
-            atUsersName.add(user.userName);
-            user.saveOrUpdate();
+        // Without atUsers (no mentions in the JSON, or a row read back) the names stay as they are.
+        if (atUsers != null) {
+            atUsersName = new ArrayList<>();
+            for (AtUser user : atUsers) {
+                atUsersName.add(user.userName);
+                user.saveOrUpdate();
+            }
         }
 
         ArticleReply r = new Select().from(ArticleReply.class)
