@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import snk.ruogu.wenxue.AppTestCase;
 import snk.ruogu.wenxue.R;
@@ -230,7 +233,7 @@ public class WritingTest extends AppTestCase {
     }
 
     @Test
-    public void failedCoverUploadKeepsTheCoverScreen() {
+    public void failedCoverUploadKeepsTheCoverScreen() throws Exception {
         signUp("cover writer");
         Intent intent = intentFor(ChooseCoverActivity.class).putExtra("ArticleTitle", "题").putExtra("ArticleContent", "文")
                 .putExtra("SelectPics", "[]");
@@ -242,6 +245,34 @@ public class WritingTest extends AppTestCase {
         waitForToast("封面上传失败，请重试!");
         assertFalse(cover.isFinishing());
         assertEquals(View.VISIBLE, cover.findViewById(R.id.iv_delete_img).getVisibility());
+
+        // A file that holds no picture fails the same way (a phone's decoder gives no bitmap for
+        // it), and no thread of the app dies of it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        FileOutputStream out = new FileOutputStream(pictures[0]);
+        out.write("no picture".getBytes("UTF-8"));
+        out.close();
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        });
+        try {
+            cover.findViewById(R.id.titlebar_tv_right).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.shownToastCount() == 2;
+                }
+            });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertFalse(cover.isFinishing());
     }
 
     // helpers

@@ -33,9 +33,9 @@ import snk.ruogu.wenxue.utils.L;
  */
 public class ImageUploadRequest extends Request<String> {
     private static final String TAG = "ImageUploadRequest";
-    private final String MINE_TYPE = "image/png";
+    private final String MINE_TYPE = "image/jpeg";
     private final String FORM_KEY = "file";
-    private final String FILE_NAME = "image.png";
+    private final String FILE_NAME = "image.jpg";
     private final String BOUNDARY = "------ruogu-image-upload--";
     private final String MULTIPART_FORM_DATA = "multipart/form-data";
 
@@ -68,10 +68,12 @@ public class ImageUploadRequest extends Request<String> {
             source = Uri.parse(uri);
             InputStream inputStream = BaseApplication.CONTEXT.getContentResolver().openInputStream(source);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            // On FileNotFoundException imageBytes stays null, and getBody then falls back to
-            // Volley's default body.
-            imageBytes = compressBitmap(bitmap, 200);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+            // On FileNotFoundException, or content that is no image, imageBytes stays null, and
+            // getBody then falls back to Volley's default body.
+            if (bitmap != null)
+                imageBytes = compressBitmap(bitmap, 200);
+        } catch (IOException e) {
             Log.e("Exception", Log.getStackTraceString(e));
         }
     }
