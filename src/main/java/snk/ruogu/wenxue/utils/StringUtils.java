@@ -131,13 +131,15 @@ public class StringUtils {
 
         // Runs on the unwrapped text, so each image gets one new link pointing at its own src.
         Matcher mImg = rImg.matcher(rawHtml);
+        StringBuffer linked = new StringBuffer();
         while (mImg.find()) {
             String img = mImg.group(0);
             String src = mImg.group(1);
             String link = String.format("<a href=\"%s\">%s</a>", src, img);
-            rawHtml = rawHtml.replace(img, link);
+            mImg.appendReplacement(linked, Matcher.quoteReplacement(link));
         }
+        mImg.appendTail(linked);
 
-        return rawHtml;
+        return linked.toString();
     }
 }

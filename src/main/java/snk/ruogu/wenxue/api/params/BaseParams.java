@@ -112,8 +112,9 @@ public abstract static class BaseList<T> {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // Network errors are only logged. Neither onSuccess nor onFinish is called here.
+            // Network errors are logged and reported with onFinish(false); onSuccess is not called.
             Log.e("AppCheckVersionResponse", " Error: " + error.getMessage());
+            onFinish(false);
         }
     }
 }

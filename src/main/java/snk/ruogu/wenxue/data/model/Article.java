@@ -156,5 +156,10 @@ public class Article extends BaseModel {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
 
 }

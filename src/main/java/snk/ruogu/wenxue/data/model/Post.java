@@ -173,4 +173,9 @@ public class Post extends BaseModel {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
