@@ -184,8 +184,12 @@ public class UserAPI {
                 Request.Method.POST, url, UserParams.LoginEntity.class, new Response.Listener<UserParams.LoginEntity>() {
             @Override
             public void onResponse(UserParams.LoginEntity response) {
-                // The token is saved before onSuccess runs. A response without a user makes this
-                // line throw before any callback is called.
+                // The token is saved before onSuccess runs. A response without a user only reports
+                // onFinish(false).
+                if (response == null || response.user == null) {
+                    loginResponse.onFinish(false);
+                    return;
+                }
                 AccountUtils.saveToken(response.token, response.user.id);
                 loginResponse.onSuccess(response.user);
                 // Success here means AUTH_TOKEN is set after saving, not merely that a body
@@ -500,7 +504,11 @@ public class UserAPI {
             @Override
             public void onResponse(UserParams.LoginEntity loginEntity) {
                 // As in userLogin, the token is saved before onSuccess, and a response without a
-                // user throws here.
+                // user only reports onFinish(false).
+                if (loginEntity == null || loginEntity.user == null) {
+                    loginResponse.onFinish(false);
+                    return;
+                }
                 AccountUtils.saveToken(loginEntity.token, loginEntity.user.id);
                 loginResponse.onSuccess(loginEntity.user);
                 // Unlike userLogin, this reports true without checking AUTH_TOKEN after saving.
