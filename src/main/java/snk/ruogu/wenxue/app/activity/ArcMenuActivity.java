@@ -30,8 +30,8 @@ public class ArcMenuActivity extends BaseActivity implements View.OnClickListene
         arcMenu.setOnClickListener(this);
         initMenuItems();
         // Opens as soon as the view is set, using a 200 ms animation.
-        arcMenu.toggleMenu(200, ArcMenuView.Status.OPEN);
-        arcMenu.showAnim(200, ArcMenuView.Status.OPEN);
+        arcMenu.toggleMenu(ArcMenuView.DURATION, ArcMenuView.Status.OPEN);
+        arcMenu.showAnim(ArcMenuView.DURATION, ArcMenuView.Status.OPEN);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
                 // image url
                 Intent intent = new Intent(ArticleDetailActivity.this, ViewImageActivity.class);
-                intent.putExtra("image_url", url);
+                intent.putExtra(ViewImageActivity.KEY_OPEN_IMAGE_URL, url);
                 startActivity(intent);
                 return true;
             }

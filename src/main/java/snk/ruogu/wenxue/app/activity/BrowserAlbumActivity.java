@@ -92,7 +92,7 @@ public class BrowserAlbumActivity extends BaseActivity {
         albumGridAdapter.setSelectedItems(selectedPictures);
 
         final MessageDialog waitDialog = new MessageDialog(this)
-            .setType(10).setModal(true).setMessage("正在加载图片");
+            .setType(MessageDialog.TYPE_WAITING).setModal(true).setMessage("正在加载图片");
 
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -110,7 +110,7 @@ public class BrowserAlbumActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                List<LocalPicture> currentPictures = folders.get("所有图片");
+                List<LocalPicture> currentPictures = folders.get(AlbumUtils.ALL_PICTURES);
                 if (currentPictures == null) {
                     currentPictures = new ArrayList<>();
                 }
@@ -169,7 +169,7 @@ public class BrowserAlbumActivity extends BaseActivity {
         List<LocalPicture> mSelectedLocalPictures = albumGridAdapter.getCheckedItems();
 
         if (mSelectedLocalPictures.size() == 0) {
-            new MessageDialog(BrowserAlbumActivity.this).setType(20)
+            new MessageDialog(BrowserAlbumActivity.this).setType(MessageDialog.TYPE_MESSAGE)
                 .setMessage("请选择图片").show();
         } else {
             String picUrls = GsonUtils.getLocalPicJson(mSelectedLocalPictures);

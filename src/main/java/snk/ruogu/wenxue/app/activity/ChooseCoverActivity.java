@@ -101,7 +101,7 @@ public class ChooseCoverActivity extends BaseActivity {
                         // attempt, picUrls may already hold the uploaded entries set in
                         // onImageUpload.
                         String json = GsonUtils.getLocalPicJson(picUrls);
-                        intent.putExtra("SelectPics", json);
+                        intent.putExtra(WriteArticleActivity.KEY_SELECT_PICS, json);
                         setResult(RESULT_EXIT_CHOOSE_COVER, intent);
                         finish();
                     }
@@ -116,7 +116,7 @@ public class ChooseCoverActivity extends BaseActivity {
                 });
 
         //初始化dailog
-        waitingUpload = new MessageDialog(this).setMessage("正在上传").setModal(true).setType(10);
+        waitingUpload = new MessageDialog(this).setMessage("正在上传").setModal(true).setType(MessageDialog.TYPE_WAITING);
         // Either uploader may be null, because the article uploader is only created once the cover
         // step has succeeded or been skipped.
         waitingUpload.setCancelHandler(new MessageDialog.CancelHandler() {
@@ -135,12 +135,12 @@ public class ChooseCoverActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        String json = getIntent().getStringExtra("SelectPics");
+        String json = getIntent().getStringExtra(WriteArticleActivity.KEY_SELECT_PICS);
         picUrls = GsonUtils.getLocalPicList(json);
-        title = getIntent().getStringExtra("ArticleTitle");
-        content = getIntent().getStringExtra("ArticleContent");
+        title = getIntent().getStringExtra(WriteArticleActivity.KEY_ARTICLE_TITLE);
+        content = getIntent().getStringExtra(WriteArticleActivity.KEY_ARTICLE_CONTENT);
         // Defaults to 0 when the extra is missing.
-        categoryId = getIntent().getLongExtra("CategoryId", 0);
+        categoryId = getIntent().getLongExtra(WriteArticleActivity.KEY_ARTICLE_CATEGRORY, 0);
     }
 
     /**
@@ -211,7 +211,7 @@ public class ChooseCoverActivity extends BaseActivity {
         // finish() does not return early, so the event below is still posted.
         setResult(RESULT_UPLOAD_FINISH);
         finish();
-        EventBus.getDefault().post(new LoadingEvent(30));
+        EventBus.getDefault().post(new LoadingEvent(LoadingEvent.ON_WRITE_ARTICLE_COMPLETE));
     }
 
     @Override
@@ -219,8 +219,8 @@ public class ChooseCoverActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result 20 from request 16 carries a selection. Any other result leaves the current
         // cover unchanged.
-        if (requestCode == 16 && resultCode == 20) {
-            String json = data.getStringExtra("SelectedPics");
+        if (requestCode == 16 && resultCode == BrowserAlbumActivity.INTENT_PIC_RESULT) {
+            String json = data.getStringExtra(BrowserAlbumActivity.KEY_SELECT_PICS);
             List<LocalPicture> pics = GsonUtils.getLocalPicList(json);
             // Only the first picture becomes the cover. An empty selection keeps the previous
             // cover.

@@ -202,7 +202,7 @@ public class
     public void publishComment(String text) {
         // Null or empty text shows a message and sends nothing.
         if (TextUtils.isEmpty(text)) {
-            new MessageDialog(this).setMessage("内容不能为空").setType(20).show();
+            new MessageDialog(this).setMessage("内容不能为空").setType(MessageDialog.TYPE_MESSAGE).show();
         } else {
             RuoguAPI.getInstance().articleAPI.sendArticleReply(articleId, text, new ArticleParams.ArticleReplyEntityResponse() {
                 @Override

@@ -50,10 +50,10 @@ public class FeedBackActivity extends BaseActivity {
                             // onFinish dismisses whichever dialog messageDialog holds at that
                             // point.
                             messageDialog = new MessageDialog(FeedBackActivity.this);
-                            messageDialog.setType(10).setMessage("发送中...").setModal(true).show();
+                            messageDialog.setType(MessageDialog.TYPE_WAITING).setMessage("发送中...").setModal(true).show();
                         } else {
                             messageDialog = new MessageDialog(FeedBackActivity.this);
-                            messageDialog.setType(20).setMessage("内容不能为空").setModal(false).show();
+                            messageDialog.setType(MessageDialog.TYPE_MESSAGE).setMessage("内容不能为空").setModal(false).show();
                         }
                     }
                 });

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
                     //登陆成功，记住邮箱和密码
                     AccountUtils.saveAccount(email, password);
                     //通知登录信息改变
-                    EventBus.getDefault().post(new LoginEvent(1));
+                    EventBus.getDefault().post(new LoginEvent(LoginEvent.USER_FRAGMENT));
                 }
 
                 @Override
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
         ibWeixinLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MessageDialog(LoginActivity.this).setMessage("暂时不能使用").setType(20).show();
+                new MessageDialog(LoginActivity.this).setMessage("暂时不能使用").setType(MessageDialog.TYPE_MESSAGE).show();
             }
         });
     }
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
     public void finish() {
         super.finish();
         //通知登录信息改变
-        EventBus.getDefault().post(new LoginEvent(1));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.USER_FRAGMENT));
     }
 
     /**

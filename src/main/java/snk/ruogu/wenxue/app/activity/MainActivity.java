@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 ret = true;
             } else if (distanceForward > FLING_MIN_DISTANCE && speed - 10f > 0) {
                 if (--currentTab < 0)
-                    currentTab = 3;
+                    currentTab = USER;
                 controller.showFragment(currentTab);
                 rgTab.check(tabs[currentTab]);
                 ret = true;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case INTENT_ARC_MENU:
-                arcMenu.showAnim(200, ArcMenuView.Status.CLOSE);
+                arcMenu.showAnim(ArcMenuView.DURATION, ArcMenuView.Status.CLOSE);
                 break;
         }
     }
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private View.OnClickListener arcOnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            arcMenu.showAnim(200, ArcMenuView.Status.OPEN);
+            arcMenu.showAnim(ArcMenuView.DURATION, ArcMenuView.Status.OPEN);
             Intent intent = new Intent(MainActivity.this, ArcMenuActivity.class);
             startActivityForResult(intent, INTENT_ARC_MENU);
         }

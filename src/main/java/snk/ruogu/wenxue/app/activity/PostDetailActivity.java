@@ -116,7 +116,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 showToastDebug(url);
                 Intent intent = new Intent(PostDetailActivity.this, ViewImageActivity.class);
-                intent.putExtra("image_url", url);
+                intent.putExtra(ViewImageActivity.KEY_OPEN_IMAGE_URL, url);
                 startActivity(intent);
                 return true;
             }
@@ -233,7 +233,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
     private void publishComment(String text) {
         if (TextUtils.isEmpty(text)) {
-            new MessageDialog(this).setMessage("内容不能为空").setType(20).show();
+            new MessageDialog(this).setMessage("内容不能为空").setType(MessageDialog.TYPE_MESSAGE).show();
         } else if (post != null) {
             RuoguAPI.getInstance().postAPI.sendPostReply(post.id, replyId, text, new PostParams.PostReplyEntityResponse() {
 

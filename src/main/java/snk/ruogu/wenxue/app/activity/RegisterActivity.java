@@ -64,7 +64,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         isCancel = true;
-        EventBus.getDefault().post(new LoginEvent(1));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.USER_FRAGMENT));
     }
 
     private void userRegister() {
@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity {
         final String password = ibvPassword.getInput();
         String confirmPsw = ibvConfirmPassword.getInput();
         final MessageDialog dialog = new MessageDialog(this);
-        dialog.setType(20).setModal(false);
+        dialog.setType(MessageDialog.TYPE_MESSAGE).setModal(false);
         //信息校验
         if (TextUtils.isEmpty(email) ||
                 TextUtils.isEmpty(name) ||

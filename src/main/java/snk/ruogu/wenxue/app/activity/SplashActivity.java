@@ -52,14 +52,14 @@ public class SplashActivity extends BaseActivity {
     protected void initData() {
         final String accountType = AccountUtils.getAccountType();
         if (accountType != null) {
-            if (accountType.equals("account_ruogu")) {       //若弱固用户
+            if (accountType.equals(AccountUtils.ACCOUNT_RUOGU)) {       //若弱固用户
                 final String email = AccountUtils.getUserEmail();
                 final String password = AccountUtils.getUserPassword();
                 loginRuogu(email, password);
-            } else if (accountType.equals("account_weibo")) { //若微博用户
+            } else if (accountType.equals(AccountUtils.ACCOUNT_WEIBO)) { //若微博用户
                 Oauth2AccessToken accessToken = AccountUtils.getWeiboAccessToken();
                 loginWeibo(accessToken);
-            } else if (accountType.equals("account_qq")) {   //若QQ用户
+            } else if (accountType.equals(AccountUtils.ACCOUNT_QQ)) {   //若QQ用户
                 loginQQ();
             }
         }

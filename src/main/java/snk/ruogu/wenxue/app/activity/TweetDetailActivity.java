@@ -239,7 +239,7 @@ public class TweetDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void publishComment(String text) {
         if (TextUtils.isEmpty(text)) {
-            new MessageDialog(this).setMessage("内容不能为空").setType(20).show();
+            new MessageDialog(this).setMessage("内容不能为空").setType(MessageDialog.TYPE_MESSAGE).show();
         } else if (tweet != null) {
             RuoguAPI.getInstance().tweetAPI.sendTweetReply(tweet.id, text,
                     new TweetParams.TweetReplyEntityResponse() {

@@ -508,7 +508,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserInfoActivity.this, ViewImageActivity.class);
-                intent.putExtra("image_url", user.avatar);
+                intent.putExtra(ViewImageActivity.KEY_OPEN_IMAGE_URL, user.avatar);
                 startActivity(intent);
             }
         });

@@ -84,10 +84,10 @@ public class WriteArticleActivity extends BaseActivity {
             public boolean clickAddPic() {
                 Intent toAlbum = new Intent(WriteArticleActivity.this, BrowserAlbumActivity.class);
                 String picsJson = GsonUtils.getLocalPicJson(selectPics);
-                toAlbum.putExtra("SelectedPics", picsJson);
+                toAlbum.putExtra(BrowserAlbumActivity.KEY_SELECT_PICS, picsJson);
                 // The album may return at most 9 pictures. The current picks go along as JSON so
                 // they start out checked.
-                toAlbum.putExtra("MaxImage", 9);
+                toAlbum.putExtra(BrowserAlbumActivity.MAX_PIC_NUM, 9);
                 // Request code 16 must match the check in onActivityResult, which accepts only
                 // result code 20.
                 WriteArticleActivity.this.startActivityForResult(toAlbum, 16);
@@ -137,7 +137,7 @@ public class WriteArticleActivity extends BaseActivity {
                             // result 2000 closes this screen as well.
                             startActivityForResult(toCoverChoose, 256);
                         } else {
-                            new MessageDialog(WriteArticleActivity.this).setType(20)
+                            new MessageDialog(WriteArticleActivity.this).setType(MessageDialog.TYPE_MESSAGE)
                                     .setMessage("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a").show();
                         }
                     }
@@ -227,18 +227,18 @@ public class WriteArticleActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 16) {
-            if (resultCode == 20) {
-                String json = data.getStringExtra("SelectedPics");
+            if (resultCode == BrowserAlbumActivity.INTENT_PIC_RESULT) {
+                String json = data.getStringExtra(BrowserAlbumActivity.KEY_SELECT_PICS);
                 List<LocalPicture> pics = GsonUtils.getLocalPicList(json);
                 updateGridView(pics);
             }
         } else if (requestCode == 256) {
             // Both the album and the cover screen return pictures as JSON, under different keys.
-            if (resultCode == 200) {
+            if (resultCode == ChooseCoverActivity.RESULT_EXIT_CHOOSE_COVER) {
                 String json = data.getStringExtra(KEY_SELECT_PICS);
                 List<LocalPicture> pics = GsonUtils.getLocalPicList(json);
                 updateGridView(pics);
-            } else if (resultCode == 2000) {
+            } else if (resultCode == ChooseCoverActivity.RESULT_UPLOAD_FINISH) {
                 finish();
             }
         }

@@ -80,10 +80,10 @@ public class WritePostActivity extends BaseActivity {
             public boolean clickAddPic() {
                 Intent toAlbum = new Intent(WritePostActivity.this, BrowserAlbumActivity.class);
                 String picsJson = GsonUtils.getLocalPicJson(selectPics);
-                toAlbum.putExtra("SelectedPics", picsJson);
+                toAlbum.putExtra(BrowserAlbumActivity.KEY_SELECT_PICS, picsJson);
                 // The album may return at most 9 pictures. The current picks go along as JSON so
                 // they start out checked.
-                toAlbum.putExtra("MaxImage", 9);
+                toAlbum.putExtra(BrowserAlbumActivity.MAX_PIC_NUM, 9);
                 // Request code 16 pairs with the only case handled in onActivityResult.
                 WritePostActivity.this.startActivityForResult(toAlbum, 16);
                 WritePostActivity.this.overridePendingTransition(R.anim.swipe_to_top, R.anim.stay_the_same);
@@ -124,7 +124,7 @@ public class WritePostActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(etTitle.getText()) && !TextUtils.isEmpty(etContent.getText())) {
                             uploadPost();
                         } else {
-                            new MessageDialog(WritePostActivity.this).setType(20)
+                            new MessageDialog(WritePostActivity.this).setType(MessageDialog.TYPE_MESSAGE)
                                     .setMessage("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a").show();
                         }
                     }
@@ -196,7 +196,7 @@ public class WritePostActivity extends BaseActivity {
     private void uploadPost() {
         // Blocking progress dialog for the whole upload. Cancelling it cancels the uploader.
         final MessageDialog dialog = new MessageDialog(WritePostActivity.this)
-                .setMessage("上传中").setType(10).setModal(true);
+                .setMessage("上传中").setType(MessageDialog.TYPE_WAITING).setModal(true);
         // The cast keeps the PostUploader type through the chained pipeline call. It must be final
         // so the cancel handler below can use it.
         final PostUploader uploader = (PostUploader) new PostUploader(selectPics)
@@ -213,9 +213,9 @@ public class WritePostActivity extends BaseActivity {
                         L.d(TAG, "isSuccess:" + success);
                         dialog.dismiss();
                         if (success) {
-                            // Posts LoadingEvent(20) before finish so listeners hear of the new
+                            // Posts the LoadingEvent before finish so listeners hear of the new
                             // post. On failure the screen stays open with its input.
-                            EventBus.getDefault().post(new LoadingEvent(20));
+                            EventBus.getDefault().post(new LoadingEvent(LoadingEvent.ON_WRITE_POST_COMPLETE));
                             finish();
                         } else {
                             Toast.makeText(WritePostActivity.this,"提交失败！",Toast.LENGTH_SHORT).show();
@@ -261,8 +261,8 @@ public class WritePostActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only album results with code 20 are handled. Any other result leaves the grid as it was.
         if (requestCode == 16) {
-            if (resultCode == 20) {
-                String json = data.getStringExtra("SelectedPics");
+            if (resultCode == BrowserAlbumActivity.INTENT_PIC_RESULT) {
+                String json = data.getStringExtra(BrowserAlbumActivity.KEY_SELECT_PICS);
                 List<LocalPicture> pics = GsonUtils.getLocalPicList(json);
                 updateGridView(pics);
             }

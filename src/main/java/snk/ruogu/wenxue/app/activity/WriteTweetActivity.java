@@ -94,7 +94,7 @@ public class WriteTweetActivity extends BaseActivity {
                         // still posted.
                         if (TextUtils.isEmpty(etTweetText.getText())) {
                             new MessageDialog(WriteTweetActivity.this)
-                                    .setType(20)
+                                    .setType(MessageDialog.TYPE_MESSAGE)
                                     .setMessage("内容不能为空").show();
                             return;
                         }
@@ -144,8 +144,8 @@ public class WriteTweetActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other request or result code leaves the current selection untouched.
-        if (requestCode == 16 && resultCode == 20) {
-            String json = data.getStringExtra("SelectedPics");
+        if (requestCode == 16 && resultCode == BrowserAlbumActivity.INTENT_PIC_RESULT) {
+            String json = data.getStringExtra(BrowserAlbumActivity.KEY_SELECT_PICS);
             // Replaces the whole selection, though only the first picture is shown below.
             selectPics = GsonUtils.getLocalPicList(json);
             L.d(TAG, "raw: " + json + " \n " + selectPics);
@@ -167,7 +167,7 @@ public class WriteTweetActivity extends BaseActivity {
     private void uploadTweet() {
         /* 这个Dialog是Modal的，通过handler捕获，并且发送取消消息 */
         final MessageDialog dialog = new MessageDialog(this).setMessage("上传中")
-                .setType(10).setModal(true);
+                .setType(MessageDialog.TYPE_WAITING).setModal(true);
 
         // The text and schoolId are read at the moment Publish is pressed.
         final TweetUploader tweetUploader = (TweetUploader) new TweetUploader(selectPics)
@@ -186,7 +186,7 @@ public class WriteTweetActivity extends BaseActivity {
                         // so the user can post again.
                         dialog.dismiss();
                         if(isSuccess){
-                            EventBus.getDefault().post(new LoadingEvent(10));
+                            EventBus.getDefault().post(new LoadingEvent(LoadingEvent.ON_WRITE_TWEET_COMPLETE));
                             finish();
                         }else {
                             Toast.makeText(WriteTweetActivity.this, "提交失败！", Toast.LENGTH_SHORT).show();

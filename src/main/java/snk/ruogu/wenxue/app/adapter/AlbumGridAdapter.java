@@ -136,7 +136,7 @@ public class AlbumGridAdapter extends BaseAdapter {
                 if (!checkedItems.contains(picture)) {
                     // Adding stops at maxImages with a message. Unchecking is always allowed.
                     if (checkedItems.size() >= maxImages) {
-                        new MessageDialog(context).setType(20)
+                        new MessageDialog(context).setType(MessageDialog.TYPE_MESSAGE)
                                 .setMessage(String.format("只能选%d张图", maxImages)).show();
                         return;
                     }

@@ -24,6 +24,7 @@ import snk.ruogu.wenxue.R;
 import snk.ruogu.wenxue.api.params.PostParams;
 import snk.ruogu.wenxue.api.params.TweetParams;
 import snk.ruogu.wenxue.app.adapter.PostListAdapter;
+import snk.ruogu.wenxue.app.activity.MainActivity;
 import snk.ruogu.wenxue.app.adapter.TweetListAdapter;
 import snk.ruogu.wenxue.app.event.CheckedTabEvent;
 import snk.ruogu.wenxue.app.event.LoadingEvent;
@@ -336,14 +337,14 @@ public class CommunityFragment extends BaseFragment implements RadioGroup.OnChec
         {
             rgFlatTab.check(R.id.rb_tweet);
             tweetLoader.loadNewData(tweetLoadFinish);
-            // Index 1 is posted for both tweet and post writes.
-            EventBus.getDefault().post(new CheckedTabEvent(1));
+            // The COMMUNITY tab is posted for both tweet and post writes.
+            EventBus.getDefault().post(new CheckedTabEvent(MainActivity.COMMUNITY));
         }
         else if(ev.event == LoadingEvent.ON_WRITE_POST_COMPLETE)
         {
             rgFlatTab.check(R.id.rb_post);
             postLoader.loadNewData(postLoadFinish);
-            EventBus.getDefault().post(new CheckedTabEvent(1));
+            EventBus.getDefault().post(new CheckedTabEvent(MainActivity.COMMUNITY));
         }
     }
 

@@ -50,11 +50,9 @@ public class InputBoxView extends RelativeLayout {
 
         // 获取自定义属性（标题、提示、输入类型）
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.InputBoxView);
-        // Indices 0, 1 and 2 depend on the attribute order in R.styleable.InputBoxView; reordering
-        // the attributes changes which value is read.
-        title = mTypedArray.getString(0);
-        hint = mTypedArray.getString(1);
-        String inputType = mTypedArray.getString(2);
+        title = mTypedArray.getString(R.styleable.InputBoxView_title);
+        hint = mTypedArray.getString(R.styleable.InputBoxView_hint);
+        String inputType = mTypedArray.getString(R.styleable.InputBoxView_inputType);
         mTypedArray.recycle();
 
         // Without a hint attribute, the title is used as the hint.
@@ -136,8 +134,8 @@ public class InputBoxView extends RelativeLayout {
 
     // 获取输入类型
     private int getInputType(String inputType) {
-        // 0x001 is InputType.TYPE_CLASS_TEXT, so unknown names fall back to plain text.
-        int type = 0x001;
+        // Unknown names fall back to plain text.
+        int type = InputType.TYPE_CLASS_TEXT;
         switch (inputType) {
             case textEmailAddress: {
                 type = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT;

@@ -5,6 +5,7 @@ import com.activeandroid.query.Select;
 import java.util.List;
 
 import snk.ruogu.wenxue.api.RuoguAPI;
+import snk.ruogu.wenxue.app.activity.FollowingUserActivity;
 import snk.ruogu.wenxue.data.model.UserFollowing;
 
 public class UserFollowingListLoader extends ListLoader<UserFollowing> {
@@ -16,9 +17,9 @@ public class UserFollowingListLoader extends ListLoader<UserFollowing> {
         super();
         this.requestType = requestType;
         this.uid = uid;
-        // requestType 1 selects the followers list, and any other value selects following.
+        // TYPE_USER_FOLLOWER selects the followers list, and any other value selects following.
         // loadFromDb must branch on the same value.
-        if (requestType == 1)
+        if (requestType == FollowingUserActivity.TYPE_USER_FOLLOWER)
             setListRequestImpl(RuoguAPI.getInstance().userAPI.getUserFollowerListRequest(uid));
         else
             setListRequestImpl(RuoguAPI.getInstance().userAPI.getUserFollowingListRequest(uid));
@@ -27,7 +28,7 @@ public class UserFollowingListLoader extends ListLoader<UserFollowing> {
     @Override
     protected List<UserFollowing> loadFromDb() {
         String uidStr;
-        if (requestType == 1) {
+        if (requestType == FollowingUserActivity.TYPE_USER_FOLLOWER) {
             uidStr = "BeUserId";
         } else {
             uidStr = "UserId";
