@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.util.UUID;
 
+import snk.ruogu.wenxue.BuildConfig;
 import snk.ruogu.wenxue.api.RuoguAPI;
 import snk.ruogu.wenxue.api.request.RequestManager;
 import snk.ruogu.wenxue.utils.AccountUtils;
@@ -91,7 +92,7 @@ public class BaseApplication extends Application {
         final String devices = Build.DEVICE;
         final String sys = String.format("Android_%s_API%s", Build.VERSION.RELEASE,
             Build.VERSION.SDK_INT);
-        final String app_version = "1.0.0";
+        final String app_version = BuildConfig.VERSION_NAME;
         final String network = RequestManager.getNetworkType();
 
         TelephonyManager tm = (TelephonyManager) CONTEXT.getSystemService(Context.TELEPHONY_SERVICE);

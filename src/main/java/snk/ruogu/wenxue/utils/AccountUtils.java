@@ -67,7 +67,6 @@ public class AccountUtils {
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(SP_KEY_ACCOUNT_TYPE, ACCOUNT_RUOGU);
         editor.putString(SP_KEY_EMAIL, encryptedEmail);
-        editor.putString(SP_KEY_EMAIL, encryptedEmail);
         editor.putString(SP_KEY_PASSWORD, encryptedPassword);
         editor.apply();
     }

@@ -82,7 +82,7 @@ public class StringUtils {
 
     public static String getShortDate(long timeStamp) {
          // timeStamp is in seconds: 1500000000 becomes 1500000000000 ms.
-         Date date = new Date((long) timeStamp * 1000);
+         Date date = new Date(timeStamp * 1000);
         return  getShortDate(date);
     }
 

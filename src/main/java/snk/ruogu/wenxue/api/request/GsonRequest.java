@@ -15,6 +15,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import snk.ruogu.wenxue.app.BaseApplication;
+import snk.ruogu.wenxue.config.ApiConfig;
 import snk.ruogu.wenxue.utils.GsonUtils;
 import snk.ruogu.wenxue.utils.L;
 
@@ -67,7 +68,7 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Written on every call, overwriting any caller value under the same keys.
-        headers.put("Accept", "application/prs.app.v1+json");
+        headers.put("Accept", ApiConfig.HEADER_ACCEPT);
         headers.put("RuoguAppInfo", BaseApplication.getRuoguAppInfo());
         return headers;
     }

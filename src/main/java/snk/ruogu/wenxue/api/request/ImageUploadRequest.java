@@ -19,12 +19,12 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 import snk.ruogu.wenxue.app.BaseApplication;
+import snk.ruogu.wenxue.config.ApiConfig;
 import snk.ruogu.wenxue.utils.L;
 
 /**
@@ -122,10 +122,9 @@ public class ImageUploadRequest extends Request<String> {
     }
 
     private void setupHeaders() {
-        headers = new Hashtable<String, String>();
         BaseApplication.checkLogin();
         headers = new HashMap<String, String>();
-        headers.put("Accept", "application/prs.app.v1+json");
+        headers.put("Accept", ApiConfig.HEADER_ACCEPT);
         headers.put("Authorization", String.format("Bearer {%s}", BaseApplication.AUTH_TOKEN));
         headers.put("RuoguAppInfo", BaseApplication.getRuoguAppInfo());
         setHeaders(headers);

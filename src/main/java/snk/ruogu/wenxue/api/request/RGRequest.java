@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import snk.ruogu.wenxue.app.BaseApplication;
+import snk.ruogu.wenxue.config.ApiConfig;
 
 /**
  * Uses the same header and params handling as GsonRequest, but delivers the raw response string.
@@ -44,7 +45,7 @@ public class RGRequest extends StringRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         // Written on every call, replacing caller values under these keys.
-        headers.put("Accept", "application/prs.app.v1+json");
+        headers.put("Accept", ApiConfig.HEADER_ACCEPT);
         headers.put("RuoguAppInfo", BaseApplication.getRuoguAppInfo());
         return headers;
     }

@@ -1,9 +1,6 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -1,7 +1,6 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 

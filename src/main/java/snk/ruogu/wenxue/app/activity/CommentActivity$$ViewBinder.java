@@ -1,15 +1,10 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.view.ViewStub;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import snk.ruogu.wenxue.R;
-import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 
 @SuppressWarnings("unchecked")
 public class CommentActivity$$ViewBinder<T extends CommentActivity> implements ButterKnife.ViewBinder<T> {

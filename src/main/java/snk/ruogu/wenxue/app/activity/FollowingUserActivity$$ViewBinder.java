@@ -1,21 +1,19 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.view.ViewStub;
 
 import butterknife.ButterKnife;
 
 import snk.ruogu.wenxue.R;
-import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 
 public class FollowingUserActivity$$ViewBinder<T extends FollowingUserActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.plv_following_user, "field 'plvFollowingUser'");
-    target.plvFollowingUser = (Pull2RefreshListView) finder.castView(view, R.id.plv_following_user, "field 'plvFollowingUser'");
-    view = (View) finder.findRequiredView(source, R.id.vs_empty, "field 'vsEmpty'");
-    target.vsEmpty = (ViewStub) finder.castView(view, R.id.vs_empty, "field 'vsEmpty'");
+    view = finder.findRequiredView(source, R.id.plv_following_user, "field 'plvFollowingUser'");
+    target.plvFollowingUser = finder.castView(view, R.id.plv_following_user, "field 'plvFollowingUser'");
+    view = finder.findRequiredView(source, R.id.vs_empty, "field 'vsEmpty'");
+    target.vsEmpty = finder.castView(view, R.id.vs_empty, "field 'vsEmpty'");
   }
 
   @Override

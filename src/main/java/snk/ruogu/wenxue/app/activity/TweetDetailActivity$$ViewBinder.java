@@ -1,26 +1,22 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import snk.ruogu.wenxue.R;
-import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 
 public class TweetDetailActivity$$ViewBinder<T extends TweetDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.plv_comment, "field 'plvComment'");
-    target.plvComment = (Pull2RefreshListView) finder.castView(view, R.id.plv_comment, "field 'plvComment'");
+    target.plvComment = finder.castView(view, R.id.plv_comment, "field 'plvComment'");
     view = finder.findRequiredView(source, R.id.iv_write_comment, "field 'ivWriteComment'");
-    target.ivWriteComment = (ImageView) finder.castView(view, R.id.iv_write_comment, "field 'ivWriteComment'");
+    target.ivWriteComment = finder.castView(view, R.id.iv_write_comment, "field 'ivWriteComment'");
     view = finder.findRequiredView(source, R.id.et_comment, "field 'etComment'");
-    target.etComment = (EditText) finder.castView(view, R.id.et_comment, "field 'etComment'");
+    target.etComment = finder.castView(view, R.id.et_comment, "field 'etComment'");
     view = finder.findRequiredView(source, R.id.tv_publish_comment, "field 'tvPublishComment'");
-    target.tvPublishComment = (TextView) finder.castView(view, R.id.tv_publish_comment, "field 'tvPublishComment'");
+    target.tvPublishComment = finder.castView(view, R.id.tv_publish_comment, "field 'tvPublishComment'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -21,19 +19,19 @@ public class TweetDetailActivity$HeaderView$$ViewBinder<T extends TweetDetailAct
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
-    target.ivAvatar = (ImageView) finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
     view = finder.findRequiredView(source, R.id.tv_user_name, "field 'tvUserName'");
-    target.tvUserName = (TextView) finder.castView(view, R.id.tv_user_name, "field 'tvUserName'");
+    target.tvUserName = finder.castView(view, R.id.tv_user_name, "field 'tvUserName'");
     view = finder.findRequiredView(source, R.id.tv_tweet_content, "field 'tvTweetContent'");
-    target.tvTweetContent = (TextView) finder.castView(view, R.id.tv_tweet_content, "field 'tvTweetContent'");
+    target.tvTweetContent = finder.castView(view, R.id.tv_tweet_content, "field 'tvTweetContent'");
     view = finder.findRequiredView(source, R.id.tv_post_time, "field 'tvPostTime'");
-    target.tvPostTime = (TextView) finder.castView(view, R.id.tv_post_time, "field 'tvPostTime'");
+    target.tvPostTime = finder.castView(view, R.id.tv_post_time, "field 'tvPostTime'");
     view = finder.findRequiredView(source, R.id.tv_tweet_like_count, "field 'tvTweetLikeCount'");
-    target.tvTweetLikeCount = (TextView) finder.castView(view, R.id.tv_tweet_like_count, "field 'tvTweetLikeCount'");
+    target.tvTweetLikeCount = finder.castView(view, R.id.tv_tweet_like_count, "field 'tvTweetLikeCount'");
     view = finder.findRequiredView(source, R.id.tv_tweet_reply_count, "field 'tvTweetReplyCount'");
-    target.tvTweetReplyCount = (TextView) finder.castView(view, R.id.tv_tweet_reply_count, "field 'tvTweetReplyCount'");
+    target.tvTweetReplyCount = finder.castView(view, R.id.tv_tweet_reply_count, "field 'tvTweetReplyCount'");
     view = finder.findRequiredView(source, R.id.iv_tweet_img, "field 'ivTweetImg'");
-    target.ivTweetImg = (ImageView) finder.castView(view, R.id.iv_tweet_img, "field 'ivTweetImg'");
+    target.ivTweetImg = finder.castView(view, R.id.iv_tweet_img, "field 'ivTweetImg'");
   }
 
   /**

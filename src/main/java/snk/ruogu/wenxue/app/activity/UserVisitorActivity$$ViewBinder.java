@@ -1,12 +1,10 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.view.ViewStub;
 
 import butterknife.ButterKnife;
 
 import snk.ruogu.wenxue.R;
-import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 
 /**
  * Fills the list and the empty-view stub. Both are required, so a layout without either id fails
@@ -16,9 +14,9 @@ public class UserVisitorActivity$$ViewBinder<T extends UserVisitorActivity> impl
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.plv_following_user, "field 'plvUserVisitors'");
-    target.plvUserVisitors = (Pull2RefreshListView) finder.castView(view, R.id.plv_following_user, "field 'plvUserVisitors'");
+    target.plvUserVisitors = finder.castView(view, R.id.plv_following_user, "field 'plvUserVisitors'");
     view = finder.findRequiredView(source, R.id.vs_empty, "field 'vsEmpty'");
-    target.vsEmpty = (ViewStub) finder.castView(view, R.id.vs_empty, "field 'vsEmpty'");
+    target.vsEmpty = finder.castView(view, R.id.vs_empty, "field 'vsEmpty'");
   }
 
   /**

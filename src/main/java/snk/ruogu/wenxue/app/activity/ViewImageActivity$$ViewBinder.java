@@ -15,7 +15,7 @@ public class ViewImageActivity$$ViewBinder<T extends ViewImageActivity> implemen
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.miv_view_image, "field 'mivViewImage'");
-    target.mivViewImage = (MatrixImageView) finder.castView(view, R.id.miv_view_image, "field 'mivViewImage'");
+    target.mivViewImage = finder.castView(view, R.id.miv_view_image, "field 'mivViewImage'");
   }
 
   @Override public void unbind(T target) {

@@ -1,9 +1,6 @@
 package snk.ruogu.wenxue.app.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -18,16 +15,16 @@ public class WriteTweetActivity$$ViewBinder<T extends snk.ruogu.wenxue.app.activ
     View view;
     // The quoted text names the field in the error raised when a view is missing or has another
     // type.
-    view = (View) finder.findRequiredView(source, R.id.et_tweet_text, "field 'etTweetText'");
-    target.etTweetText = (EditText) finder.castView(view, R.id.et_tweet_text, "field 'etTweetText'");
-    view = (View) finder.findRequiredView(source, R.id.iv_image, "field 'addSingleImage'");
-    target.addSingleImage = (ImageView) finder.castView(view, R.id.iv_image, "field 'addSingleImage'");
-    view = (View) finder.findRequiredView(source, R.id.iv_delete_img, "field 'ivDeleteImg'");
-    target.ivDeleteImg = (ImageView) finder.castView(view, R.id.iv_delete_img, "field 'ivDeleteImg'");
-    view = (View) finder.findRequiredView(source, R.id.tv_choose_node, "field 'tvChooseNode'");
-    target.tvChooseNode = (TextView) finder.castView(view, R.id.tv_choose_node, "field 'tvChooseNode'");
-    view = (View) finder.findRequiredView(source, R.id.tv_select_node, "field 'tvSelectNode'");
-    target.tvSelectNode = (TextView) finder.castView(view, R.id.tv_select_node, "field 'tvSelectNode'");
+    view = finder.findRequiredView(source, R.id.et_tweet_text, "field 'etTweetText'");
+    target.etTweetText = finder.castView(view, R.id.et_tweet_text, "field 'etTweetText'");
+    view = finder.findRequiredView(source, R.id.iv_image, "field 'addSingleImage'");
+    target.addSingleImage = finder.castView(view, R.id.iv_image, "field 'addSingleImage'");
+    view = finder.findRequiredView(source, R.id.iv_delete_img, "field 'ivDeleteImg'");
+    target.ivDeleteImg = finder.castView(view, R.id.iv_delete_img, "field 'ivDeleteImg'");
+    view = finder.findRequiredView(source, R.id.tv_choose_node, "field 'tvChooseNode'");
+    target.tvChooseNode = finder.castView(view, R.id.tv_choose_node, "field 'tvChooseNode'");
+    view = finder.findRequiredView(source, R.id.tv_select_node, "field 'tvSelectNode'");
+    target.tvSelectNode = finder.castView(view, R.id.tv_select_node, "field 'tvSelectNode'");
   }
 
   /**

@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.adapter;
 
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -14,10 +12,10 @@ public class AlbumGridAdapter$ViewHolder$$ViewBinder<T extends snk.ruogu.wenxue.
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'");
-    target.ivImage = (ImageView) finder.castView(view, R.id.iv_image, "field 'ivImage'");
-    view = (View) finder.findRequiredView(source, R.id.ck_checked, "field 'ckImage'");
-    target.ckImage = (CheckBox) finder.castView(view, R.id.ck_checked, "field 'ckImage'");
+    view = finder.findRequiredView(source, R.id.iv_image, "field 'ivImage'");
+    target.ivImage = finder.castView(view, R.id.iv_image, "field 'ivImage'");
+    view = finder.findRequiredView(source, R.id.ck_checked, "field 'ckImage'");
+    target.ckImage = finder.castView(view, R.id.ck_checked, "field 'ckImage'");
   }
 
   /**

@@ -127,7 +127,6 @@ public class AlbumGridAdapter extends BaseAdapter {
         /* 初始化状态 */
         holder.ckImage.setChecked(checkedItems.contains(picture));
 
-        final ViewHolder finalHolder = holder;
         // Cells are recycled, so a new listener on each bind ties the click to this position's
         // picture.
         holder.ivImage.setOnClickListener(new View.OnClickListener() {
@@ -141,17 +140,16 @@ public class AlbumGridAdapter extends BaseAdapter {
                         return;
                     }
                     checkedItems.add(picture);
-                    finalHolder.ckImage.setChecked(true);
+                    holder.ckImage.setChecked(true);
                 } else {
-                    finalHolder.ckImage.setChecked(false);
+                    holder.ckImage.setChecked(false);
                     checkedItems.remove(picture);
                 }
 
                 // chooseComplete is called only when a click brings the count to exactly maxImages
                 // and a handler is set.
-                if (checkedItems.size() == maxImages && chooseCompleteHandler != null
-                        && chooseCompleteHandler.chooseComplete()) {
-                }
+                if (checkedItems.size() == maxImages && chooseCompleteHandler != null)
+                    chooseCompleteHandler.chooseComplete();
             }
         });
         return convertView;

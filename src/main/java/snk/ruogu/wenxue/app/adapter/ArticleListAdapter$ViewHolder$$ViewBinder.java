@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,20 +15,20 @@ public class ArticleListAdapter$ViewHolder$$ViewBinder<T extends snk.ruogu.wenxu
     View view;
     // Each view is found and then cast to the field's type. A view of another type also fails
     // here.
-    view = (View) finder.findRequiredView(source, R.id.tv_article_nice_tip, "field 'niceTip'");
-    target.niceTip = (TextView) finder.castView(view, R.id.tv_article_nice_tip, "field 'niceTip'");
-    view = (View) finder.findRequiredView(source, R.id.tv_article_recommend_tip, "field 'recommendTip'");
-    target.recommendTip = (TextView) finder.castView(view, R.id.tv_article_recommend_tip, "field 'recommendTip'");
-    view = (View) finder.findRequiredView(source, R.id.tv_article_title, "field 'articleTitle'");
-    target.articleTitle = (TextView) finder.castView(view, R.id.tv_article_title, "field 'articleTitle'");
-    view = (View) finder.findRequiredView(source, R.id.tv_article_summary, "field 'articleSummary'");
-    target.articleSummary = (TextView) finder.castView(view, R.id.tv_article_summary, "field 'articleSummary'");
-    view = (View) finder.findRequiredView(source, R.id.civ_article_avatar, "field 'articleAvatar'");
-    target.articleAvatar = (ImageView) finder.castView(view, R.id.civ_article_avatar, "field 'articleAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.tv_article_author, "field 'articleAuthor'");
-    target.articleAuthor = (TextView) finder.castView(view, R.id.tv_article_author, "field 'articleAuthor'");
-    view = (View) finder.findRequiredView(source, R.id.tv_article_time, "field 'articleTime'");
-    target.articleTime = (TextView) finder.castView(view, R.id.tv_article_time, "field 'articleTime'");
+    view = finder.findRequiredView(source, R.id.tv_article_nice_tip, "field 'niceTip'");
+    target.niceTip = finder.castView(view, R.id.tv_article_nice_tip, "field 'niceTip'");
+    view = finder.findRequiredView(source, R.id.tv_article_recommend_tip, "field 'recommendTip'");
+    target.recommendTip = finder.castView(view, R.id.tv_article_recommend_tip, "field 'recommendTip'");
+    view = finder.findRequiredView(source, R.id.tv_article_title, "field 'articleTitle'");
+    target.articleTitle = finder.castView(view, R.id.tv_article_title, "field 'articleTitle'");
+    view = finder.findRequiredView(source, R.id.tv_article_summary, "field 'articleSummary'");
+    target.articleSummary = finder.castView(view, R.id.tv_article_summary, "field 'articleSummary'");
+    view = finder.findRequiredView(source, R.id.civ_article_avatar, "field 'articleAvatar'");
+    target.articleAvatar = finder.castView(view, R.id.civ_article_avatar, "field 'articleAvatar'");
+    view = finder.findRequiredView(source, R.id.tv_article_author, "field 'articleAuthor'");
+    target.articleAuthor = finder.castView(view, R.id.tv_article_author, "field 'articleAuthor'");
+    view = finder.findRequiredView(source, R.id.tv_article_time, "field 'articleTime'");
+    target.articleTime = finder.castView(view, R.id.tv_article_time, "field 'articleTime'");
   }
 
   /**

@@ -70,8 +70,6 @@ public class ArticleListAdapter extends BaseAdapter {
         }
 
         final Article article = this.getItem(position);
-        if (article.nice > 0) {
-        }
 
         // Both tips are set either way because recycled rows keep the previous article's state.
         holder.niceTip.setVisibility(article.nice > 0 ? View.VISIBLE : View.GONE);
@@ -98,7 +96,7 @@ public class ArticleListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ArticleDetailActivity.class);
                 // The article is handed on as its toString() text under the "article" key.
-                intent.putExtra("article", article.toString());
+                intent.putExtra(ArticleDetailActivity.KEY_ARTICLE, article.toString());
                 context.startActivity(intent);
             }
         });

@@ -104,23 +104,23 @@ public class FollowingEventAdapter extends BaseAdapter {
                 // the detail screen receives the author with it.
                 info.tweet.user = info.user;
                 intent = new Intent(context, TweetDetailActivity.class);
-                intent.putExtra("tweet", info.tweet.toString());
+                intent.putExtra(TweetDetailActivity.KEY_TWEET, info.tweet.toString());
                 break;
             case ARTICLE:
                 info.article.user = info.user;
                 intent = new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("article", info.article.toString());
+                intent.putExtra(ArticleDetailActivity.KEY_ARTICLE, info.article.toString());
                 break;
             case POST:
                 info.post.user = info.user;
                 intent = new Intent(context, PostDetailActivity.class);
-                intent.putExtra("post", info.post.toString());
+                intent.putExtra(PostDetailActivity.KEY_POST, info.post.toString());
                 break;
             // Any other content type opens the user's profile instead. REORDER_TO_FRONT brings an
             // existing profile screen forward rather than stacking a new one.
             default:
                 intent = new Intent(context, UserInfoActivity.class);
-                intent.putExtra("UserJSON", info.user.toString());
+                intent.putExtra(UserInfoActivity.KEY_USER_JSON, info.user.toString());
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 break;
         }

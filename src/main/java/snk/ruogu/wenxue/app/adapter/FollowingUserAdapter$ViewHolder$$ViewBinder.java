@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

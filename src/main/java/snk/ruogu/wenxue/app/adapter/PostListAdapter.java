@@ -102,7 +102,7 @@ public class PostListAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, PostDetailActivity.class);
                 // The detail screen receives the post as the string from Post.toString(), under
                 // the key "post".
-                intent.putExtra("post", post.toString());
+                intent.putExtra(PostDetailActivity.KEY_POST, post.toString());
                 context.startActivity(intent);
             }
         });

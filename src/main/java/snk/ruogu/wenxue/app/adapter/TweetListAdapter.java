@@ -82,7 +82,6 @@ public class TweetListAdapter extends BaseAdapter {
         // The shown time is createdAt, while the list order comes from id.
         holder.tvPostTime.setText(StringUtils.getShortDate(tweet.createdAt));
         holder.tvTweetLikeCount.setText(tweet.likeCount + "");
-        int textSize = (int) holder.tvTweetContent.getTextSize();
         // The content and its mentioned users are turned into styled text; the target TextView is
         // passed in as well.
         SpannableString ss = TextViewUtils.getTweetSpannableText(tweet.content, tweet.atUsers, holder.tvTweetContent);
@@ -119,7 +118,7 @@ public class TweetListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, TweetDetailActivity.class);
-                intent.putExtra("tweet", tweet.toString());
+                intent.putExtra(TweetDetailActivity.KEY_TWEET, tweet.toString());
                 context.startActivity(intent);
             }
         });

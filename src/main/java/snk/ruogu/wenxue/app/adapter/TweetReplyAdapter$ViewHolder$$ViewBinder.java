@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,14 +13,14 @@ import snk.ruogu.wenxue.R;
 public class TweetReplyAdapter$ViewHolder$$ViewBinder<T extends snk.ruogu.wenxue.app.adapter.TweetReplyAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
-    target.ivAvatar = (ImageView) finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.tv_user_name, "field 'tvUserName'");
-    target.tvUserName = (TextView) finder.castView(view, R.id.tv_user_name, "field 'tvUserName'");
-    view = (View) finder.findRequiredView(source, R.id.tv_post_time, "field 'tvPostTime'");
-    target.tvPostTime = (TextView) finder.castView(view, R.id.tv_post_time, "field 'tvPostTime'");
-    view = (View) finder.findRequiredView(source, R.id.tv_reply_content, "field 'tvReplyContent'");
-    target.tvReplyContent = (TextView) finder.castView(view, R.id.tv_reply_content, "field 'tvReplyContent'");
+    view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.tv_user_name, "field 'tvUserName'");
+    target.tvUserName = finder.castView(view, R.id.tv_user_name, "field 'tvUserName'");
+    view = finder.findRequiredView(source, R.id.tv_post_time, "field 'tvPostTime'");
+    target.tvPostTime = finder.castView(view, R.id.tv_post_time, "field 'tvPostTime'");
+    view = finder.findRequiredView(source, R.id.tv_reply_content, "field 'tvReplyContent'");
+    target.tvReplyContent = finder.castView(view, R.id.tv_reply_content, "field 'tvReplyContent'");
   }
 
   /**

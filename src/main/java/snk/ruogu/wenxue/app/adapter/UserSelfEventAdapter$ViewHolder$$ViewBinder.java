@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,16 +13,16 @@ import snk.ruogu.wenxue.R;
 public class UserSelfEventAdapter$ViewHolder$$ViewBinder<T extends snk.ruogu.wenxue.app.adapter.UserSelfEventAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
-    target.ivAvatar = (ImageView) finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.tv_info, "field 'tvInfo'");
-    target.tvInfo = (TextView) finder.castView(view, R.id.tv_info, "field 'tvInfo'");
-    view = (View) finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
-    target.tvContent = (TextView) finder.castView(view, R.id.tv_content, "field 'tvContent'");
-    view = (View) finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'");
-    target.tvTime = (TextView) finder.castView(view, R.id.tv_time, "field 'tvTime'");
-    view = (View) finder.findRequiredView(source, R.id.tv_event_detail, "field 'tvEventDetail'");
-    target.tvEventDetail = (TextView) finder.castView(view, R.id.tv_event_detail, "field 'tvEventDetail'");
+    view = finder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.iv_avatar, "field 'ivAvatar'");
+    view = finder.findRequiredView(source, R.id.tv_info, "field 'tvInfo'");
+    target.tvInfo = finder.castView(view, R.id.tv_info, "field 'tvInfo'");
+    view = finder.findRequiredView(source, R.id.tv_content, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.tv_content, "field 'tvContent'");
+    view = finder.findRequiredView(source, R.id.tv_time, "field 'tvTime'");
+    target.tvTime = finder.castView(view, R.id.tv_time, "field 'tvTime'");
+    view = finder.findRequiredView(source, R.id.tv_event_detail, "field 'tvEventDetail'");
+    target.tvEventDetail = finder.castView(view, R.id.tv_event_detail, "field 'tvEventDetail'");
   }
 
   /**

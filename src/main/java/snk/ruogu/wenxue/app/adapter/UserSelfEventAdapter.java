@@ -98,7 +98,7 @@ public class UserSelfEventAdapter extends BaseAdapter {
      * listener left by the row's previous event.
      */
     private void bindEvent(View view, UserSelfEvent info) {
-        Intent intent;
+        final Intent intent;
         // Each branch reads a different object. Article types need info.article, post types need
         // info.post and tweet types need info.tweet. FOLLOW needs info.userId, and every other
         // type needs info.user.
@@ -108,38 +108,37 @@ public class UserSelfEventAdapter extends BaseAdapter {
             case ARTICLE_LIKE:
             case ARTICLE_AWARD:
                 intent = new Intent(context, ArticleDetailActivity.class);
-                intent.putExtra("article_id", info.article.id);
+                intent.putExtra(ArticleDetailActivity.KEY_AID, info.article.id);
                 break;
             case POST_LIKE:
             case POST_REPLY:
                 intent = new Intent(context, PostDetailActivity.class);
-                intent.putExtra("post_id", info.post.id);
+                intent.putExtra(PostDetailActivity.KEY_PID, info.post.id);
                 break;
             case TWEET_REPLY:
             case TWEET_LIKE:
             case TWEET_AT:
             case TWEET_REPLY_AT:
                 intent = new Intent(context, TweetDetailActivity.class);
-                intent.putExtra("tweet_id", info.tweet.id);
+                intent.putExtra(TweetDetailActivity.KEY_TID, info.tweet.id);
                 break;
             case FOLLOW:
                 intent = new Intent(context, UserInfoActivity.class);
                 // An existing UserInfoActivity is brought to the front instead of a new one being
                 // stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("UserId", info.userId);
+                intent.putExtra(UserInfoActivity.KEY_USER_ID, info.userId);
                 break;
             default:
                 intent = new Intent(context, UserInfoActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent.putExtra("UserJSON", info.user.toString());
+                intent.putExtra(UserInfoActivity.KEY_USER_JSON, info.user.toString());
                 break;
         }
-        final Intent clickIntent = intent;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(clickIntent);
+                context.startActivity(intent);
             }
         });
     }

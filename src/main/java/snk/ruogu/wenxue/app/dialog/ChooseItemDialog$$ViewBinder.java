@@ -1,9 +1,6 @@
 package snk.ruogu.wenxue.app.dialog;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -1,8 +1,6 @@
 package snk.ruogu.wenxue.app.dialog;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 

@@ -1,13 +1,10 @@
 package snk.ruogu.wenxue.app.fragment;
 
 import android.view.View;
-import android.view.ViewStub;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
 import snk.ruogu.wenxue.R;
-import snk.ruogu.wenxue.app.widget.Pull2RefreshListView;
 
 /**
  * Looks up the two lists, the tab group and the empty stub by id. findRequiredView fails when the

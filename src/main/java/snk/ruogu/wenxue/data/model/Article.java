@@ -140,8 +140,7 @@ public class Article extends BaseModel {
         if (user != null) {
             saveObject.user = user.saveOrUpdate();
         } else {
-            User tmpUser = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
-            saveObject.user = tmpUser;
+            saveObject.user = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
         }
         saveObject.save();
         return saveObject;

@@ -20,8 +20,7 @@ public abstract class BaseModel extends Model {
      */
     public BaseModel setFromString(String jsonString) {
         BaseModel model = GsonUtils.getActiveAndroidGson().fromJson(jsonString, getClass());
-        if (setFromModel(model)) {
-        }
+        setFromModel(model);
         return this;
     }
 

@@ -145,8 +145,7 @@ public class Post extends BaseModel {
         if (user != null) {
             p.user = user.saveOrUpdate();
         } else {
-            User u = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
-            p.user = u;
+            p.user = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
         }
 
         // Node and school are saved first and replaced by the saved instances, so the reference

@@ -117,8 +117,7 @@ public class Tweet extends BaseModel {
         if (user != null) {
             t.user = user.saveOrUpdate();
         } else {
-            User u = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
-            t.user = u;
+            t.user = new Select().from(User.class).where("Uid = ?", userId).executeSingle();
         }
         if (school != null) {
             t.school = school.saveOrUpdate();
