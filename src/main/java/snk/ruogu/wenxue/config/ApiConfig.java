@@ -83,9 +83,9 @@ public class ApiConfig {
         return result;
     }
 
-    public static String getTweetRepliesAPI(@NonNull Long postId) {
+    public static String getTweetRepliesAPI(@NonNull Long tweetId) {
         String url = BASE_URL;
-        url += "/tweet/" + postId + "/replies?count=1000";
+        url += "/tweet/" + tweetId + "/replies?count=1000";
         return url;
     }
 
@@ -107,15 +107,15 @@ public class ApiConfig {
         return url;
     }
 
-    public static String getPostLikeAPI(Long tweetId) {
+    public static String getPostLikeAPI(Long postId) {
         String url = "/post/%d/like";
-        url = String.format(url, tweetId);
+        url = String.format(url, postId);
         return BASE_URL + url;
     }
 
-    public static String getSendPostReplyAPI(Long tweetId) {
+    public static String getSendPostReplyAPI(Long postId) {
         String url = "/post/%d/reply";
-        url = String.format(url, tweetId);
+        url = String.format(url, postId);
         return BASE_URL + url;
     }
 
@@ -204,7 +204,7 @@ public class ApiConfig {
         return BASE_URL + String.format("/user/%d/following", userId);
     }
 
-    public static String getFollowerUserAPI(Long userId) {
+    public static String getFollowUserAPI(Long userId) {
         return BASE_URL + String.format("/user/%d/follow", userId);
     }
 

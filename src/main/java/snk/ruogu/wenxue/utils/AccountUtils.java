@@ -205,8 +205,8 @@ public class AccountUtils {
             Cipher cipher = Cipher.getInstance(CRYPT_METHOD);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] inputByte = src.getBytes("UTF-8");
-            byte[] encryptBytes = cipher.doFinal(Base64.decode(inputByte, Base64.DEFAULT));
-            result = new String(encryptBytes);
+            byte[] decryptBytes = cipher.doFinal(Base64.decode(inputByte, Base64.DEFAULT));
+            result = new String(decryptBytes);
         } catch (Exception e) {
             Log.e("AccountUtils", Log.getStackTraceString(e));
         }

@@ -41,11 +41,11 @@ public class StringUtils {
             if (diff / DateUtils.DAY_IN_MILLIS == 0
                     && td.get(Calendar.DAY_OF_YEAR) == create.get(Calendar.DAY_OF_YEAR)) {
                 if (diff / DateUtils.HOUR_IN_MILLIS == 0) {
-                    long mine = diff / DateUtils.MINUTE_IN_MILLIS;
+                    long minutes = diff / DateUtils.MINUTE_IN_MILLIS;
                     // Anything under a minute old, and any future time within the next hour, shows
                     // as one minute ago.
-                    mine = (mine > 1) ? mine : 1;
-                    ret = mine + "分钟前";
+                    minutes = (minutes > 1) ? minutes : 1;
+                    ret = minutes + "分钟前";
                 } else {
                     @SuppressLint("SimpleDateFormat") DateFormat df = new SimpleDateFormat("今天 HH:mm");
                     ret = df.format(date);

@@ -19,11 +19,11 @@ import snk.ruogu.wenxue.utils.L;
 public class BaseParams {
 
     /**
-     * Fetches a list filtered by school, article and type, and reports the result through
-     * listResponse.
+     * Fetches one page, bounded by from and to and at most count items, and reports the result
+     * through response.
      */
     public static interface ListRequest<T extends BaseModel> {
-        void getListById(Long schoolId, Long articleId, int type, BaseParams.BaseListResponse<T> listResponse);
+        void getListById(Long from, Long to, int count, BaseParams.BaseListResponse<T> response);
     }
 
     public static interface BaseListResponse<T> {
@@ -88,10 +88,10 @@ public abstract static class BaseList<T> {
                 if (httpStatusCode == 200) {
                     // MAX_VALUE is the fallback for a message that is not a number. A numeric
                     // message therefore skips the URL lookup.
-                    int onception = resultJSON.optInt("message", Integer.MAX_VALUE);
+                    int numericMessage = resultJSON.optInt("message", Integer.MAX_VALUE);
                     String body = resultJSON.optString("message", "{}");
                     // a non-numeric message carries the update info as a JSON object
-                    if (onception == Integer.MAX_VALUE) {
+                    if (numericMessage == Integer.MAX_VALUE) {
                         JSONObject bodyJSON = new JSONObject(body);
                         // A null fallback means a missing "url" leaves success false.
                         String checkResult = bodyJSON.optString("url", null);

@@ -113,7 +113,7 @@ public class UserParams {
                         BaseApplication.USER_ID = loginEntity.user.id;
                         onSuccess(loginEntity.user);
                         onFinish(true, "注册成功!");
-                    } catch (JsonSyntaxException foo) {
+                    } catch (JsonSyntaxException e) {
                         onFinish(false, body);
                     }
                 } else {

@@ -37,8 +37,8 @@ public class GsonRequest<T> extends Request<T> {
      * @param clazz Relevant class object, for Gson's reflection
      */
     public GsonRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener,
-                       Response.ErrorListener errorListene) {
-        super(method, url, errorListene);
+                       Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         this.clazz = clazz;
         this.listener = listener;
         // Starts as an empty map because setupAuthHeaders and getHeaders write into it. Passing

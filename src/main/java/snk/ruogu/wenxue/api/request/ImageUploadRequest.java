@@ -33,7 +33,7 @@ import snk.ruogu.wenxue.utils.L;
  */
 public class ImageUploadRequest extends Request<String> {
     private static final String TAG = "ImageUploadRequest";
-    private final String MINE_TYPE = "image/jpeg";
+    private final String MIME_TYPE = "image/jpeg";
     private final String FORM_KEY = "file";
     private final String FILE_NAME = "image.jpg";
     private final String BOUNDARY = "------ruogu-image-upload--";
@@ -179,7 +179,7 @@ public class ImageUploadRequest extends Request<String> {
         builder.append("--" + BOUNDARY + "\r\n");
         builder.append("Content-Disposition: form-data;");
         builder.append(String.format(" name=\"%s\"; filename=\"%s\"\r\n", FORM_KEY, FILE_NAME));
-        builder.append(String.format("Content-Type: %s\r\n", MINE_TYPE));
+        builder.append(String.format("Content-Type: %s\r\n", MIME_TYPE));
         builder.append("\r\n");
         try {
             bos.write(builder.toString().getBytes("UTF-8"));

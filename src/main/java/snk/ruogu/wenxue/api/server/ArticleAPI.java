@@ -193,7 +193,7 @@ public class ArticleAPI implements BaseParams.ListRequest<Article> {
         public void getListById(Long from, Long to, int count, final BaseParams.BaseListResponse<ArticleReply> response) {
             // Uses the same from/to/count paging as the article list, scoped by aid.
             String url = ApiConfig.getArticleCommentsAPI(aid, from, to, count);
-            GsonRequest<ArticleParams.ArticleReplyList> getArticleReply = new GsonRequest<>(Request.Method.GET,
+            GsonRequest<ArticleParams.ArticleReplyList> articleReplyListRequest = new GsonRequest<>(Request.Method.GET,
                     url, ArticleParams.ArticleReplyList.class, new Response.Listener<ArticleParams.ArticleReplyList>() {
                 @Override
                 public void onResponse(ArticleParams.ArticleReplyList articleReplyList) {
@@ -208,7 +208,7 @@ public class ArticleAPI implements BaseParams.ListRequest<Article> {
                     response.onFinish(false);
                 }
             });
-            getArticleReply.sendRequest();
+            articleReplyListRequest.sendRequest();
         }
     }
 

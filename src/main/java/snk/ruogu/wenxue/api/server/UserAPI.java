@@ -174,11 +174,10 @@ public class UserAPI {
         userInfoRequest.sendRequest();
     }
 
-    public void userLogin(String name, String password, final UserParams.LoginResponse loginResponse) {
+    public void userLogin(String email, String password, final UserParams.LoginResponse loginResponse) {
         String url = ApiConfig.getUserLoginAPI();
         HashMap<String, String> map = new HashMap<>();
-        // The name argument is sent under the "email" field.
-        map.put("email", name);
+        map.put("email", email);
         map.put("password", password);
         GsonRequest<UserParams.LoginEntity> loginRequest = new GsonRequest<>(
                 Request.Method.POST, url, UserParams.LoginEntity.class, new Response.Listener<UserParams.LoginEntity>() {
@@ -232,7 +231,7 @@ public class UserAPI {
         RequestManager.sendRequest(signInRequest);
     }
 
-    public void getUserShcoolList(final UserParams.UserSchoolListResponse response) {
+    public void getUserSchoolList(final UserParams.UserSchoolListResponse response) {
         String url = ApiConfig.getUserSchoolListAPI();
         GsonRequest<UserParams.SchoolList> schoolListRequest = new GsonRequest<>(Request
                 .Method.GET, url, UserParams.SchoolList.class, new Response.Listener<UserParams
@@ -464,7 +463,7 @@ public class UserAPI {
      * Follow call. The body is parsed as a plain Object because its shape is not fixed.
      */
     public void followUser(Long uid, final BaseParams.BaseEntityResponse<String> response) {
-        GsonRequest<Object> request = new GsonRequest<>(Request.Method.POST, ApiConfig.getFollowerUserAPI(uid),
+        GsonRequest<Object> request = new GsonRequest<>(Request.Method.POST, ApiConfig.getFollowUserAPI(uid),
                 Object.class, new Response.Listener<Object>() {
             @Override
             public void onResponse(Object o) {

@@ -130,15 +130,15 @@ public class ArcMenuActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * millions is a delay in milliseconds. It sleeps on a background thread, then finishes on the
+     * delayMillis is a delay in milliseconds. It sleeps on a background thread, then finishes on the
      * UI thread, and still finishes if interrupted.
      */
-    private void finishDelay(final int millions) {
+    private void finishDelay(final int delayMillis) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(final Void... params) {
                 try {
-                    Thread.sleep(millions);
+                    Thread.sleep(delayMillis);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -140,7 +140,7 @@ public class ChooseCoverActivity extends BaseActivity {
         title = getIntent().getStringExtra(WriteArticleActivity.KEY_ARTICLE_TITLE);
         content = getIntent().getStringExtra(WriteArticleActivity.KEY_ARTICLE_CONTENT);
         // Defaults to 0 when the extra is missing.
-        categoryId = getIntent().getLongExtra(WriteArticleActivity.KEY_ARTICLE_CATEGRORY, 0);
+        categoryId = getIntent().getLongExtra(WriteArticleActivity.KEY_ARTICLE_CATEGORY, 0);
     }
 
     /**

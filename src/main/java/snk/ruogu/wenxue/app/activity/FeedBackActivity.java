@@ -43,10 +43,10 @@ public class FeedBackActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         //发送反馈信息
-                        String string = etFeedback.getText().toString();
+                        String feedback = etFeedback.getText().toString();
                         // Empty text is never sent. A non-modal message is shown instead.
-                        if (!TextUtils.isEmpty(string)) {
-                            sendFeedback(string);
+                        if (!TextUtils.isEmpty(feedback)) {
+                            sendFeedback(feedback);
                             // onFinish dismisses whichever dialog messageDialog holds at that
                             // point.
                             messageDialog = new MessageDialog(FeedBackActivity.this);

@@ -142,9 +142,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        ViewGroup decorView = (ViewGroup) wvPostContent.getParent();
-        if (decorView != null) {
-            decorView.removeView(wvPostContent);
+        ViewGroup parent = (ViewGroup) wvPostContent.getParent();
+        if (parent != null) {
+            parent.removeView(wvPostContent);
         }
         wvPostContent.destroy();
         super.onDestroy();

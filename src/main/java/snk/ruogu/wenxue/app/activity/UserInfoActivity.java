@@ -192,7 +192,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Cancels the loader's outstanding list requests before the views are torn down.
-        userInfoLoader.cancleAllList();
+        userInfoLoader.cancelAllList();
         super.onDestroy();
     }
 

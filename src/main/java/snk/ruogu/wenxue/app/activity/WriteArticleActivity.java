@@ -34,7 +34,7 @@ import snk.ruogu.wenxue.utils.TitleBuilder;
 public class WriteArticleActivity extends BaseActivity {
 
     public static final String KEY_SELECT_PICS = "SelectPics";
-    public static final String KEY_ARTICLE_CATEGRORY = "CategoryId";
+    public static final String KEY_ARTICLE_CATEGORY = "CategoryId";
     public static final String KEY_COVER_URL = "CoverUrl";
     public static final String KEY_ARTICLE_TITLE = "ArticleTitle";
     public static final String KEY_ARTICLE_CONTENT = "ArticleContent";
@@ -130,7 +130,7 @@ public class WriteArticleActivity extends BaseActivity {
                             toCoverChoose.putExtra(KEY_ARTICLE_CONTENT, etContent.getText().toString());
                             String json = GsonUtils.getLocalPicJson(selectPics);
                             toCoverChoose.putExtra(KEY_SELECT_PICS, json);
-                            toCoverChoose.putExtra(KEY_ARTICLE_CATEGRORY, categoryId);
+                            toCoverChoose.putExtra(KEY_ARTICLE_CATEGORY, categoryId);
                             // Request code 256. Result 200 sends back the picture list to show;
                             // result 2000 closes this screen as well.
                             startActivityForResult(toCoverChoose, 256);
@@ -201,10 +201,10 @@ public class WriteArticleActivity extends BaseActivity {
      */
     private ChooseItemDialog.ChooseHandler chooseHandler = new ChooseItemDialog.ChooseHandler() {
         @Override
-        public boolean chooseItem(String pic) {
-            tvSelectNode.setText(pic);
-            categoryId = articleCategory.get(pic);
-            L.d(TAG, pic + " id:" + categoryId);
+        public boolean chooseItem(String item) {
+            tvSelectNode.setText(item);
+            categoryId = articleCategory.get(item);
+            L.d(TAG, item + " id:" + categoryId);
             return true;
         }
     };

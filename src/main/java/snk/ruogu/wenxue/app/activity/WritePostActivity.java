@@ -145,7 +145,7 @@ public class WritePostActivity extends BaseActivity {
                 } else {
                     // The dialog shows empty at once and fills when the list arrives. On failure
                     // its title changes and setModal(false) is applied.
-                    RuoguAPI.getInstance().userAPI.getUserShcoolList(
+                    RuoguAPI.getInstance().userAPI.getUserSchoolList(
                             new UserParams.UserSchoolListResponse() {
                                 @Override
                                 public void onSuccess(List<School> data) {
@@ -178,7 +178,7 @@ public class WritePostActivity extends BaseActivity {
     protected void initData() {
         // Preloads the schools so the chooser can open from the map. There is no failure handler
         // here, so a failed load leaves the map empty and the chooser fetches again.
-        RuoguAPI.getInstance().userAPI.getUserShcoolList(
+        RuoguAPI.getInstance().userAPI.getUserSchoolList(
                 new UserParams.UserSchoolListResponse() {
                     @Override
                     public void onSuccess(List<School> data) {
@@ -236,10 +236,10 @@ public class WritePostActivity extends BaseActivity {
 
     private ChooseItemDialog.ChooseHandler chooseHandler = new ChooseItemDialog.ChooseHandler() {
         @Override
-        public boolean chooseItem(String pic) {
-            tvSelectNode.setText(pic);
+        public boolean chooseItem(String item) {
+            tvSelectNode.setText(item);
             // Turns the chosen name back into its id through userSchool.
-            schoolId = userSchool.get(pic);
+            schoolId = userSchool.get(item);
             return true;
         }
     };

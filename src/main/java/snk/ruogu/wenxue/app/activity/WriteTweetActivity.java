@@ -125,7 +125,7 @@ public class WriteTweetActivity extends BaseActivity {
     @Override
     protected void initData() {
         /* 获取School */
-        RuoguAPI.getInstance().userAPI.getUserShcoolList(new UserParams.UserSchoolListResponse() {
+        RuoguAPI.getInstance().userAPI.getUserSchoolList(new UserParams.UserSchoolListResponse() {
             @Override
             public void onSuccess(List<School> data) {
                 for (School school : data) {
@@ -268,7 +268,7 @@ public class WriteTweetActivity extends BaseActivity {
                 chooseItemDialog.setItems(items);
                 chooseItemDialog.show();
             } else {
-                RuoguAPI.getInstance().userAPI.getUserShcoolList(new UserParams.UserSchoolListResponse() {
+                RuoguAPI.getInstance().userAPI.getUserSchoolList(new UserParams.UserSchoolListResponse() {
                     @Override
                     public void onSuccess(List<School> data) {
                         List<String> items = new ArrayList<>();

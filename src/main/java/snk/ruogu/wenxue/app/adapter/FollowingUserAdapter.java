@@ -29,8 +29,8 @@ public class FollowingUserAdapter extends BaseAdapter {
     private Context context;
     private DisplayImageOptions options;
 
-    public FollowingUserAdapter(Context context, List<User> userFollowingEvents){
-        this.userFollowing = userFollowingEvents;
+    public FollowingUserAdapter(Context context, List<User> users){
+        this.userFollowing = users;
         this.context = context;
         options = ImageUtils.getImageLoaderOptions()
                 .build();

@@ -170,10 +170,10 @@ public class PostListAdapter extends BaseAdapter {
     /**
      * 按照时间降序排列
      *
-     * @param users 需要对之进行排序的集合
+     * @param posts 需要对之进行排序的集合
      */
-    protected void sortData(List<Post> users) {
-        Collections.sort(users, new Comparator<Post>() {
+    protected void sortData(List<Post> posts) {
+        Collections.sort(posts, new Comparator<Post>() {
             @Override
             public int compare(Post lhs, Post rhs) {
                 // Equal times give 0, and Collections.sort is stable, so posts with the same time

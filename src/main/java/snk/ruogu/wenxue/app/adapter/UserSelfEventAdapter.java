@@ -36,22 +36,22 @@ import snk.ruogu.wenxue.utils.StringUtils;
  */
 public class UserSelfEventAdapter extends BaseAdapter {
 
-    private List<UserSelfEvent> userFollowingEvents;
+    private List<UserSelfEvent> userSelfEvents;
     private Context context;
 
-    public UserSelfEventAdapter(Context context, List<UserSelfEvent> userFollowingEvents) {
-        this.userFollowingEvents = userFollowingEvents;
+    public UserSelfEventAdapter(Context context, List<UserSelfEvent> userSelfEvents) {
+        this.userSelfEvents = userSelfEvents;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return userFollowingEvents.size();
+        return userSelfEvents.size();
     }
 
     @Override
     public UserSelfEvent getItem(int position) {
-        return userFollowingEvents.get(position);
+        return userSelfEvents.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserSelfEventAdapter extends BaseAdapter {
             viewHolder.bindView(convertView);
         } else
             viewHolder = (ViewHolder) convertView.getTag();
-        UserSelfEvent info = userFollowingEvents.get(position);
+        UserSelfEvent info = userSelfEvents.get(position);
         // setInfo and bindEvent both branch on content type, and each type needs its own object to
         // be non-null.
         viewHolder.setInfo(info);
@@ -80,7 +80,7 @@ public class UserSelfEventAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        Collections.sort(userFollowingEvents, new Comparator<UserSelfEvent>() {
+        Collections.sort(userSelfEvents, new Comparator<UserSelfEvent>() {
             @Override
             public int compare(UserSelfEvent lhs, UserSelfEvent rhs) {
                 // newest first

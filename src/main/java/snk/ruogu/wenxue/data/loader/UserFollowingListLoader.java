@@ -27,17 +27,17 @@ public class UserFollowingListLoader extends ListLoader<UserFollowing> {
 
     @Override
     protected List<UserFollowing> loadFromDb() {
-        String uidStr;
+        String uidColumn;
         if (requestType == FollowingUserActivity.TYPE_USER_FOLLOWER) {
-            uidStr = "BeUserId";
+            uidColumn = "BeUserId";
         } else {
-            uidStr = "UserId";
+            uidColumn = "UserId";
         }
         // Bounded by Fid but ranked by CreatedAt. The column matched against uid follows
         // requestType.
         List<UserFollowing> data = new Select()
                 .from(UserFollowing.class)
-                .where(uidStr + " = ? AND Fid <= ?", uid, to)
+                .where(uidColumn + " = ? AND Fid <= ?", uid, to)
                 .orderBy("CreatedAt DESC")
                 .limit(PAGE_COUNT)
                 .execute();

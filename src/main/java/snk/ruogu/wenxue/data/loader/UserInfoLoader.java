@@ -37,7 +37,7 @@ public class UserInfoLoader {
     /**
      * Each loader's cancel sets only its own flag, so a new setUid brings back delivering loaders.
      */
-    public void cancleAllList() {
+    public void cancelAllList() {
         articlesLoader.cancel();
         postsLoader.cancel();
         tweetsLoader.cancel();

@@ -143,9 +143,8 @@ public class Tweet extends BaseModel {
         while (matcher.find()) {
             String name = matcher.group(1);
             L.d("Tweet Name", name);
-            // This local id shadows the tweet's id field.
-            long id = getAtId(name, atUsers);
-            if (id != 0) {
+            long atUserId = getAtId(name, atUsers);
+            if (atUserId != 0) {
                 int start = matcher.start(1);
                 TextViewUtils.AtClickableSpan span = new TextViewUtils.AtClickableSpan(){
                     @Override

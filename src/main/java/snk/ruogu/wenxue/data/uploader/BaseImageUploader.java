@@ -49,8 +49,8 @@ public abstract class BaseImageUploader {
     /**
      * Starts uploading at once, so content setters must be called first.
      */
-    public BaseImageUploader pipeline(UploadFinish async) {
-        this.uploadFinish = async;
+    public BaseImageUploader pipeline(UploadFinish uploadFinish) {
+        this.uploadFinish = uploadFinish;
         new UploadAsync(uploadPics).execute();
         return this;
     }
